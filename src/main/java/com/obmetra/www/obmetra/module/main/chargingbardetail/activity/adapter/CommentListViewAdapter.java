@@ -11,7 +11,7 @@ import com.obmetra.www.obmetra.module.main.chargingbardetail.activity.adapter.en
 import com.obmetra.www.obmetra.utils.CommonTools;
 
 /**
- * This adapter shows each comment's user and content in a row.
+ * This adapter shows each comment's user, time and content in a row.
  */
 public class CommentListViewAdapter extends MyBaseAdapter<CommentBean> {
 
@@ -29,18 +29,19 @@ public class CommentListViewAdapter extends MyBaseAdapter<CommentBean> {
 			convertView = layoutInflater.inflate(R.layout.item_comment, null);
 			holder.commentUser= (TextView) convertView.findViewById(R.id.tv_comment_user);
 			holder.commentContent= (TextView) convertView.findViewById(R.id.tv_comment_Content);
+			holder.commentTime= (TextView) convertView.findViewById(R.id.tv_comment_time);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		CommentBean bean = getItem(position);
-		holder.commentUser.setText(CommonTools.TimeStampString("MM/dd HH:mm", Long.valueOf(bean.getCommentTime())));
+		holder.commentTime.setText(CommonTools.TimeStampString("MM/dd HH:mm", Long.valueOf(bean.getCommentTime())));
 		holder.commentUser.setText(bean.getCommentuser());
 		// The text is set on every bind, so a recycled row never shows the previous comment.
 		holder.commentContent.setText(bean.getCommentContent());
 		return convertView;
 	}
 	class ViewHolder {
-		private TextView commentUser, commentContent;
+		private TextView commentUser, commentContent, commentTime;
 	}
 }

@@ -1,0 +1,99 @@
+// Stand-in for the Baidu map SDK (a renderer, not rebuilt): keeps the overlays and the map status, and passes clicks to the listeners.
+package com.baidu.mapapi.map;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BaiduMap {
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
+
+        boolean onMapPoiClick(MapPoi mapPoi);
+    }
+
+    private final MapView mapView;
+    private final List<Overlay> overlays = new ArrayList<Overlay>();
+    private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
+    private LatLng target;
+    private float zoom = 12;
+    private float maxZoom = 21;
+    private float minZoom = 3;
+
+    BaiduMap(MapView mapView) {
+        this.mapView = mapView;
+        mapView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mapClickListener != null) mapClickListener.onMapClick(target);
+            }
+        });
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    public Overlay addOverlay(OverlayOptions options) {
+        final Marker marker = ((MarkerOptions) options).build(this);
+        ImageView view = new ImageView(mapView.getContext());
+        view.setImageResource(marker.icon.resId);
+        view.setContentDescription(marker.getTitle());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (markerClickListener != null) markerClickListener.onMarkerClick(marker);
+            }
+        });
+        marker.view = view;
+        mapView.addView(view);
+        overlays.add(marker);
+        return marker;
+    }
+
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+        mapView.removeView(overlay.view);
+    }
+
+    public List<Overlay> getOverlays() {
+        return overlays;
+    }
+
+    public void animateMapStatus(MapStatusUpdate update) {
+        if (update.target != null) target = update.target;
+        if (update.zoom != null) zoom = Math.max(minZoom, Math.min(maxZoom, update.zoom));
+    }
+
+    public LatLng getTarget() {
+        return target;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public void hideInfoWindow() {
+    }
+
+    public void setMyLocationEnabled(boolean enabled) {
+    }
+
+    public void setMaxAndMinZoomLevel(float max, float min) {
+        maxZoom = max;
+        minZoom = min;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for xUtils 2 (not served): marks a method (View) that ViewUtils binds as the click listener of these ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+    int[] value();
+
+    int[] parentId() default 0;
+}
