@@ -21,6 +21,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import com.obmetra.www.obmetra.module.main.user.activity.LoginActivity;
+import com.obmetra.www.obmetra.utils.CommonTools;
+
 import obmetra.server.Server;
 
 import static android.os.Looper.getMainLooper;
@@ -103,6 +106,18 @@ public abstract class AppTest {
     /** A phone number no other test has used. */
     protected static synchronized String newPhone() {
         return String.valueOf(13800000000L + (++phones) + 1000L * (System.nanoTime() % 1000));
+    }
+
+    /** Registers a phone account on the server and logs in with it through LoginActivity's own fields. */
+    protected static String logInNewUser() throws Exception {
+        String phone = newPhone();
+        post("reg", "uname", phone, "upwd", "secret", "jpushid", "test");
+        final LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_user_name, phone);
+        type(login, R.id.et_user_password, "secret");
+        click(login, R.id.bt_login);
+        waitFor(() -> CommonTools.getIsLogin(login));
+        return phone;
     }
 
     /** Posts a form to the replacement server as a client other than the app (sets up what a test starts from). */
