@@ -12,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -101,6 +104,32 @@ public abstract class AppTest {
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Pulls a pull-to-refresh list down (reload) or up (next page), as the gesture does. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void pull(PullToRefreshBase list, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(list);
+        if (up) listener.onPullUpToRefresh(list);
+        else listener.onPullDownToRefresh(list);
+    }
+
+    /** Runs the body with the server out of reach (the proxy points at a closed port). */
+    protected static void whileServerIsDown(Callable<Void> body) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        String dead = String.valueOf(closed.getLocalPort());
+        closed.close();
+        System.setProperty("http.proxyPort", dead);
+        System.setProperty("https.proxyPort", dead);
+        try {
+            body.call();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
+        }
     }
 
     /** A phone number no other test has used. */

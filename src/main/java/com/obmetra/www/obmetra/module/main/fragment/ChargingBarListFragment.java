@@ -234,6 +234,7 @@ public class ChargingBarListFragment extends BaseFragment implements View.OnClic
                     }
                 }else if (code.equals("400")){
                     lv_chargingbar.onRefreshComplete();
+                    loadDialog.dismiss();
                 }
             }
 

@@ -851,7 +851,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         Marker marker = (Marker) baiduMap.addOverlay(new
                 MarkerOptions().extraInfo(bundle).icon(bitmapDescriptor).position
-                (latLng));
+                (latLng).title(bean.getBarName()));
         chargingbarMarkers.add(marker);
     }
 }

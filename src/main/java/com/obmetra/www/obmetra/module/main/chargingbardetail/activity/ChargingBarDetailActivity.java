@@ -300,7 +300,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
         txtServerTime.setText("服务时间: " + barBean.getServerTime());
         txtUsablenessQuickChargBarNum.setText(barBean.getQuickChargeNum() + "");
         txtUsablenessSlowChargBarNum.setText(barBean.getSlowChargeNum() + "");
-        txtCharBarState.setText(barBean.getBarState() == 0 ? "测试中" : barBean.getBarState() == 1 ? "维修中" : "营业中");
+        txtCharBarState.setText(barBean.getBarState() == 1 ? "测试中" : barBean.getBarState() == 2 ? "维修中" : "营业中");
 
         if (barBean.getBarName() != null && barBean.getBarName().length() > 8) {
             tv_title.setText(barBean.getBarName().substring(0, 7) + "...");

@@ -33,6 +33,7 @@ import com.obmetra.www.obmetra.baseclass.MyBaseAdapter;
 import com.obmetra.www.obmetra.module.main.chargingbardetail.activity.ChargingBarDetailActivity;
 import com.obmetra.www.obmetra.popupwindows.MyDialog;
 import com.obmetra.www.obmetra.popupwindows.ShareBarDialog;
+import com.obmetra.www.obmetra.module.main.user.activity.LoginActivity;
 import com.obmetra.www.obmetra.utils.CommonTools;
 import com.obmetra.www.obmetra.utils.JsonHelper;
 import com.obmetra.www.obmetra.utils.ToastUtil;
@@ -405,9 +406,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // The typed search text is saved to history, not the clicked result's name. Then the
-            // detail screen opens with the result id under "charingbarid".
+            // detail screen opens with the result id under "charingbarid", or the login screen
+            // when nobody is logged in.
             queryLog(ed_search_content.getText().toString(), false);
 
+            if (!CommonTools.getIsLogin(SearchActivity.this)) {
+                ToastUtil.showToast(SearchActivity.this, "未登录,请先登录...");
+                startActivity(new Intent(SearchActivity.this, LoginActivity.class));
+                return;
+            }
             Intent in = new Intent(SearchActivity.this, ChargingBarDetailActivity.class);
             in.putExtra("charingbarid", beans.get(position).getId());
             startActivity(in);
