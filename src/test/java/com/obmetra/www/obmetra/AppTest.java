@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,7 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.obmetra.www.obmetra.popupwindows.CropActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.FileOutputStream;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -54,6 +65,11 @@ public abstract class AppTest {
         System.setProperty("javax.net.ssl.trustStore", new File("stubs/server/server.p12").getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "obmetra");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    @Before
+    public void installMediaStore() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
@@ -130,6 +146,29 @@ public abstract class AppTest {
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyPort", port);
         }
+    }
+
+    /** A picture file, as a camera or the gallery leaves one. */
+    protected static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return file;
+    }
+
+    /** Answers the picker the host opened with the picture, then confirms the crop it opens next. */
+    protected static void pickAndCrop(Activity host, File picture) {
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        Intent answer = MediaStore.ACTION_IMAGE_CAPTURE.equals(pick.intent.getAction()) ? null
+                : new Intent().setData(Uri.fromFile(picture));
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, answer);
+        ShadowActivity.IntentForResult crop = shadowOf(host).getNextStartedActivityForResult();
+        CropActivity cropper = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        click(cropper, R.id.tv_right);
+        shadowOf(host).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
     }
 
     /** A phone number no other test has used. */
