@@ -48,7 +48,8 @@ public class Server {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> seedImages = new HashSet<>();
     private final List<Map<String, Object>> users = new ArrayList<>();
-    private final Map<String, String> codes = new HashMap<>();
+    /** The verification codes sent by SMS, by phone number. */
+    public final Map<String, String> codes = new HashMap<>();
     private final List<Map<String, Object>> posts = new ArrayList<>();
     private final List<Map<String, Object>> barReviews = new ArrayList<>();
     private final Set<String> barLikes = new HashSet<>();

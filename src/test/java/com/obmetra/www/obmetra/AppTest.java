@@ -35,6 +35,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
+import com.obmetra.www.obmetra.appmanager.BaseApplication;
 import com.obmetra.www.obmetra.module.main.user.activity.LoginActivity;
 import com.obmetra.www.obmetra.utils.CommonTools;
 
@@ -68,8 +69,18 @@ public abstract class AppTest {
     }
 
     @Before
-    public void installMediaStore() {
+    public void setUpDevice() {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // Robolectric's device has no id; a real one always does.
+        BaseApplication.android_id = "test-device";
+    }
+
+    /** Lets answers that are already on their way arrive. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */

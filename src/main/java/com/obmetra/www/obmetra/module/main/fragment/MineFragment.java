@@ -410,7 +410,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 	//EventBus接收头像改变 方法
 	public void onEvent(String title)
 	{
-		bitmapUtils.display(iv_head_image, title);
+		if (title.startsWith("http")) bitmapUtils.display(iv_head_image, title);
 		
 	}
 }

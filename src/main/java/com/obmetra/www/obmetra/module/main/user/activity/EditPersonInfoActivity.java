@@ -189,7 +189,6 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             headerPoppup.dismiss();
-            headPath = Constants.BASE_IMAGE_CACHE + "headimg.jpg";
 
             if (position == 0) {
                 imageFile = new File(getExternalFilesDir(null), System.currentTimeMillis() + ".jpg");

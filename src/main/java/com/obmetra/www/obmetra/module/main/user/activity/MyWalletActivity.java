@@ -51,7 +51,8 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
 
     public void initView() {
         if (CommonTools.getUserInfo(this) != null) {
-            bitmapUtils.display(iv_head_image, "http://www.app-server.example/" + CommonTools.getUserInfo(this).getHeadImage());
+            String headImage = CommonTools.getUserInfo(this).getHeadImage();
+            bitmapUtils.display(iv_head_image, headImage.startsWith("/") ? "http://www.app-server.example/" + headImage : headImage);
         }
     }
 

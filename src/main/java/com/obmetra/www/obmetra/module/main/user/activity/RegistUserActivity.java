@@ -201,9 +201,13 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
                     }
                     bt_register.setText("注册成功");
                     bt_register.setEnabled(true);
+                    CommonTools.setIsLogin(RegistUserActivity.this.getApplicationContext(), true);
+                    AppManager.getInstance().killActivity(RegistUserActivity.this);
+                } else {
+                    bt_register.setText("注册");
+                    bt_register.setEnabled(true);
+                    ToastUtil.showToast(RegistUserActivity.this.getApplicationContext(), "注册失败");
                 }
-                CommonTools.setIsLogin(RegistUserActivity.this.getApplicationContext(), true);
-                AppManager.getInstance().killActivity(RegistUserActivity.this);
 
             }
         }, new Response.ErrorListener() {

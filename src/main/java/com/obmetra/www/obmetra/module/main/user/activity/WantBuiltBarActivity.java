@@ -100,7 +100,7 @@ public class WantBuiltBarActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Cleared selection reports checkedId -1, giving -1 + 1 = 0, which Verify rejects.
-            use = checkedId + 1;
+            use = group.indexOfChild(group.findViewById(checkedId)) + 1;
         }
     };
     //充电桩类型的item列表的点击事件
