@@ -94,7 +94,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     }
 
     /**
-     * Only ERR_OK hands the auth code to LoginActivity, with this activity as context, and then
+     * Only ERR_OK of a sign-in hands the auth code to LoginActivity, with this activity as context, and then
      * closes. Denied, cancelled and communication errors show a toast and close; other error codes
      * leave the activity open.
      */
@@ -102,7 +102,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     public void onResp(BaseResp baseResp) {
         //发起微信请求，請求的回调信息含在BaseResp里面，通过BaseResp的getType来获取请求类型
         LogUtils.i("wx  onResp  ....." + baseResp.errStr);
-        if (baseResp.errCode==BaseResp.ErrCode.ERR_OK){
+        if (baseResp.errCode==BaseResp.ErrCode.ERR_OK && baseResp instanceof SendAuth.Resp){
             SendAuth.Resp sendAuthResp = (SendAuth.Resp) baseResp;
             LoginActivity.getAccessTokenByWX(sendAuthResp.code,WXEntryActivity.this);
             finish();
