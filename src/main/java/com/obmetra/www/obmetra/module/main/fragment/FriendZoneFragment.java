@@ -287,7 +287,7 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
                                             ubean.setUserId(obj.getString("rid"));
                                             rcomment.setReplyUserBean(ubean);
                                             rcomment.setCommentContent(obj.getString("content"));
-                                            rcomment.setCommentId(comment.getCommentId());
+                                            rcomment.setCommentId(Integer.valueOf(obj.getString("id")));
                                             rcomment.setCommentTime(CommonTools.dateAndNowDateChanBie(Long.valueOf(obj.getString("time"))));
 											fzcomments.add(rcomment);
 										}

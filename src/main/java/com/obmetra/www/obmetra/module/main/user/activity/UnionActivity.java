@@ -324,8 +324,10 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
             in.putExtra("type", 2);
             in.putExtra("byUserId", view.getTag(R.id.tag_commengUser_id).toString());
             in.putExtra("commentId", view.getTag(R.id.tag_comment_id).toString());
-            in.putExtra("page", getClass().getName());
+            in.putExtra("bid", friendZone.getId() + "");
+            in.putExtra("page", UnionActivity.class.getName());
             CommonTools.startActivityWithSimpleAnimation(UnionActivity.this, in);
+            AppManager.getInstance().killActivity(UnionActivity.this);
         }
     };
 

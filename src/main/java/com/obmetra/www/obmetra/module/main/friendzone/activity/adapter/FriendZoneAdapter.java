@@ -136,7 +136,7 @@ public class FriendZoneAdapter extends MyBaseAdapter<FriendZone> implements AbsL
                 commentAdapter.setDataToAdapter(friendZoneComments);
 
         }else {
-            commentAdapter.setDataToAdapter(bean.getFzcomments());
+            commentAdapter.setDataToAdapter(new ArrayList<>(bean.getFzcomments()));
         }
         holder.lv_comment.setAdapter(commentAdapter);
         holder.lv_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,6 +174,7 @@ public class FriendZoneAdapter extends MyBaseAdapter<FriendZone> implements AbsL
                     iv_like.setTag("true");
                     iv_like.setImageResource(R.mipmap.icon_like_on);
                 }
+                bean.setLike("true".equals("" + v.getTag()));
                 like("" + bean.getId());
             }
         });
