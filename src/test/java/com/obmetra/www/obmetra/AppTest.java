@@ -194,12 +194,17 @@ public abstract class AppTest {
     protected static String logInNewUser() throws Exception {
         String phone = newPhone();
         post("reg", "uname", phone, "upwd", "secret", "jpushid", "test");
+        logIn(phone);
+        return phone;
+    }
+
+    /** Logs in with the password "secret" through LoginActivity's own fields. */
+    protected static void logIn(String phone) throws Exception {
         final LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_user_name, phone);
         type(login, R.id.et_user_password, "secret");
         click(login, R.id.bt_login);
         waitFor(() -> CommonTools.getIsLogin(login));
-        return phone;
     }
 
     /** Posts a form to the replacement server as a client other than the app (sets up what a test starts from). */
