@@ -43,10 +43,6 @@ public class LocationClient {
         handler.post(scan);
     }
 
-    public void stop() {
-        handler.removeCallbacks(scan);
-    }
-
     private void deliver() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;

@@ -17,6 +17,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -143,11 +144,25 @@ public class BitmapUtils {
     private static Bitmap load(String uri, BitmapDisplayConfig config) {
         try {
             InputStream in = uri.startsWith("/") ? new java.io.FileInputStream(uri) : new URL(uri).openStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) data.write(buffer, 0, n);
+            in.close();
+            byte[] bytes = data.toByteArray();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = config.config;
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-            return bitmap;
+            if (config.maxSize != null) {
+                options.inJustDecodeBounds = true;
+                options.inSampleSize = 1;
+                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                while (options.outWidth / (options.inSampleSize * 2) >= config.maxSize.getWidth()
+                        && options.outHeight / (options.inSampleSize * 2) >= config.maxSize.getHeight()) {
+                    options.inSampleSize *= 2;
+                }
+                options.inJustDecodeBounds = false;
+            }
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } catch (Exception e) {
             return null;
         }

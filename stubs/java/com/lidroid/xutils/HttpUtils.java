@@ -113,11 +113,11 @@ public class HttpUtils {
             }
             String text = out.toString("UTF-8");
             if (status >= 300) {
-                throw new HttpException(status, conn.getResponseMessage(), null);
+                throw new HttpException(status + " " + conn.getResponseMessage(), null);
             }
-            return new ResponseInfo<T>((T) text, status);
+            return new ResponseInfo<T>((T) text);
         } catch (IOException e) {
-            throw new HttpException(0, e.toString(), e);
+            throw new HttpException(e.toString(), e);
         }
     }
 

@@ -65,6 +65,7 @@ public class Server {
         Server server = new Server(new File(args.length > 1 ? args[1] : "stubs/server"));
         server.start(Integer.parseInt(args[0]));
         System.out.println("obmetra replacement server on port " + server.getPort());
+        Thread.sleep(Long.MAX_VALUE);
     }
 
     public synchronized void start(int port) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (a renderer, not rebuilt): keeps the overlays and the map status, and passes clicks to the listeners.
+// Stand-in for the Baidu map SDK (a renderer, not rebuilt): keeps the overlays and the centre, and passes clicks to the listeners.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -25,9 +25,6 @@ public class BaiduMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
     private LatLng target;
-    private float zoom = 12;
-    private float maxZoom = 21;
-    private float minZoom = 3;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -69,21 +66,8 @@ public class BaiduMap {
         mapView.removeView(overlay.view);
     }
 
-    public List<Overlay> getOverlays() {
-        return overlays;
-    }
-
     public void animateMapStatus(MapStatusUpdate update) {
         if (update.target != null) target = update.target;
-        if (update.zoom != null) zoom = Math.max(minZoom, Math.min(maxZoom, update.zoom));
-    }
-
-    public LatLng getTarget() {
-        return target;
-    }
-
-    public float getZoom() {
-        return zoom;
     }
 
     public void hideInfoWindow() {
@@ -93,7 +77,5 @@ public class BaiduMap {
     }
 
     public void setMaxAndMinZoomLevel(float max, float min) {
-        maxZoom = max;
-        minZoom = min;
     }
 }
