@@ -104,6 +104,17 @@ public class ChargingTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void myFavouritesShowOnlyTheBarsTheUserCollected() throws Exception {
+        logInNewUser();
+        post("pow_clecction", "pid", "2", "uid", com.obmetra.www.obmetra.utils.CommonTools.getUserID(app));
+        final MainWithFragmentActivity main = mapWithBars();
+        click(main, R.id.tv_search_task);
+        pick((ListView) latestPopup().getContentView().findViewById(R.id.lv_search), 4);
+        waitFor(() -> markers(main).size() == 2);
+        assertNotNull(marker(main, "望京商用充电站"));
+    }
+
     /** Taps row i of the filter list as a user does, and returns its title. */
     private static String pick(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);
