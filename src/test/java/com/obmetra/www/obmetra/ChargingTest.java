@@ -115,6 +115,24 @@ public class ChargingTest extends AppTest {
         assertNotNull(marker(main, "望京商用充电站"));
     }
 
+    @Test
+    public void theHomeTabTogglesTheQuickPanelWhoseButtonsOpenTheirScreens() throws Exception {
+        MainWithFragmentActivity main = mapWithBars();
+        View bar = ((ViewGroup) main.findViewById(R.id.fl_fragement_content).getParent()).getChildAt(1);
+        View panel = main.findViewById(R.id.rl_quickButton);
+        click(bar, R.id.linearLayout_cammera);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        int[] buttons = {R.id.tv_share_charging_bar, R.id.tv_main_scan, R.id.tv_share_friend_circle};
+        String[] screens = {"ShareNewChargeBarActivity", "CaptureActivity", "PublishCircleActivity"};
+        for (int i = 0; i < buttons.length; i++) {
+            click(bar, R.id.linearLayout_cammera);
+            if (panel.getVisibility() != View.VISIBLE) click(bar, R.id.linearLayout_cammera);
+            click(main, buttons[i]);
+            assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
+            assertEquals(View.GONE, panel.getVisibility());
+        }
+    }
+
     /** Taps row i of the filter list as a user does, and returns its title. */
     private static String pick(ListView list, int i) {
         View row = list.getAdapter().getView(i, null, list);

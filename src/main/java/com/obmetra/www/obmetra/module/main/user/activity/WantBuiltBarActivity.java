@@ -99,7 +99,8 @@ public class WantBuiltBarActivity extends BaseActivity implements View.OnClickLi
     private RadioGroup.OnCheckedChangeListener changeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // Cleared selection reports checkedId -1, giving -1 + 1 = 0, which Verify rejects.
+            // The purpose is the chosen option's place, 1 or 2. A cleared selection (checkedId -1)
+            // finds no option and gives -1 + 1 = 0, which Verify rejects.
             use = group.indexOfChild(group.findViewById(checkedId)) + 1;
         }
     };
