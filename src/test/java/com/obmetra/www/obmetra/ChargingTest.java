@@ -89,7 +89,7 @@ public class ChargingTest extends AppTest {
     @Test
     public void filterShowsOneTypeThenAllAndFavouritesNeedLogin() throws Exception {
         final MainWithFragmentActivity main = mapWithBars();
-        click(main, R.id.tv_search_task);
+        openFilter(main);
         ListView types = (ListView) latestPopup().getContentView().findViewById(R.id.lv_search);
         assertEquals(5, types.getCount());
         assertEquals("全部电桩", pick(types, 0));
@@ -109,7 +109,7 @@ public class ChargingTest extends AppTest {
         logInNewUser();
         post("pow_clecction", "pid", "2", "uid", com.obmetra.www.obmetra.utils.CommonTools.getUserID(app));
         final MainWithFragmentActivity main = mapWithBars();
-        click(main, R.id.tv_search_task);
+        openFilter(main);
         pick((ListView) latestPopup().getContentView().findViewById(R.id.lv_search), 4);
         waitFor(() -> markers(main).size() == 2);
         assertNotNull(marker(main, "望京商用充电站"));
@@ -131,6 +131,14 @@ public class ChargingTest extends AppTest {
             assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith(screens[i]));
             assertEquals(View.GONE, panel.getVisibility());
         }
+    }
+
+    /** Opens the type filter under the search box once its types have arrived. */
+    private static void openFilter(final MainWithFragmentActivity main) throws Exception {
+        waitFor(() -> {
+            click(main, R.id.tv_search_task);
+            return latestPopup() != null && latestPopup().isShowing();
+        });
     }
 
     /** Taps row i of the filter list as a user does, and returns its title. */

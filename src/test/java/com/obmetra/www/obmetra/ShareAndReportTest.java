@@ -51,10 +51,11 @@ public class ShareAndReportTest extends AppTest {
         click(first, R.id.iv_like);
         click(first, R.id.iv_collect);
         assertEquals("1", text(first.getWindow().getDecorView(), R.id.tv_likenum));
-        final ChargingBarDetailActivity second = detail(2);
-        waitFor(() -> "1".equals(text(second.getWindow().getDecorView(), R.id.tv_collectnum)));
-        assertEquals("1", text(second.getWindow().getDecorView(), R.id.tv_likenum));
         String uid = com.obmetra.www.obmetra.utils.CommonTools.getUserID(RuntimeEnvironment.getApplication());
+        waitFor(() -> post("pow_details", "uid", uid, "id", "2").contains("\"like\":\"1\",\"clecction\":\"1\""));
+        final ChargingBarDetailActivity second = detail(2);
+        assertEquals("1", text(second.getWindow().getDecorView(), R.id.tv_collectnum));
+        assertEquals("1", text(second.getWindow().getDecorView(), R.id.tv_likenum));
         assertTrue(post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("望京商用充电站"));
         click(second, R.id.iv_collect);
         waitFor(() -> !post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("望京"));
