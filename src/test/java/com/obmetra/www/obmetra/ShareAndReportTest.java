@@ -47,18 +47,18 @@ public class ShareAndReportTest extends AppTest {
     @Test
     public void likeAndFavouriteToggleOnTheServerAndTheFavouriteIsListed() throws Exception {
         logInNewUser();
-        ChargingBarDetailActivity first = detail(2);
+        ChargingBarDetailActivity first = detail(6);
         click(first, R.id.iv_like);
         click(first, R.id.iv_collect);
         assertEquals("1", text(first.getWindow().getDecorView(), R.id.tv_likenum));
         String uid = com.obmetra.www.obmetra.utils.CommonTools.getUserID(RuntimeEnvironment.getApplication());
-        waitFor(() -> post("pow_details", "uid", uid, "id", "2").contains("\"like\":\"1\",\"clecction\":\"1\""));
-        final ChargingBarDetailActivity second = detail(2);
+        waitFor(() -> post("pow_details", "uid", uid, "id", "6").contains("\"like\":\"1\",\"clecction\":\"1\""));
+        final ChargingBarDetailActivity second = detail(6);
         assertEquals("1", text(second.getWindow().getDecorView(), R.id.tv_collectnum));
         assertEquals("1", text(second.getWindow().getDecorView(), R.id.tv_likenum));
-        assertTrue(post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("望京商用充电站"));
+        assertTrue(post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("亦庄商用充电站"));
         click(second, R.id.iv_collect);
-        waitFor(() -> !post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("望京"));
+        waitFor(() -> !post("pow_coll", "uid", uid, "latitude", "39.9", "longitude", "116.4").contains("亦庄"));
     }
 
     @Test
