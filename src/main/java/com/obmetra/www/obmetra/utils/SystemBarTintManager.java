@@ -2,6 +2,7 @@ package com.obmetra.www.obmetra.utils;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -34,7 +35,8 @@ public class SystemBarTintManager {
     }
 
     private void apply() {
-        if (!enabled) return;
+        // The bar colour can be set from android 5.0 on; 4.4 keeps its own bar.
+        if (!enabled || Build.VERSION.SDK_INT < 21) return;
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.argb(Math.round(alpha * 255), Color.red(color), Color.green(color), Color.blue(color)));
     }
