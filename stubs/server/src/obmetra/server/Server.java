@@ -397,10 +397,14 @@ public class Server {
     }
 
     private static <T> List<T> page(List<T> list, String page) {
+        return page(list, page, PAGE_SIZE);
+    }
+
+    private static <T> List<T> page(List<T> list, String page, int size) {
         int p = page == null ? 1 : Math.max(1, Integer.parseInt(page));
-        int from = (p - 1) * PAGE_SIZE;
+        int from = (p - 1) * size;
         return from >= list.size() ? Collections.emptyList()
-                : new ArrayList<>(list.subList(from, Math.min(list.size(), from + PAGE_SIZE)));
+                : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
     }
 
     private static double distanceKm(String lat1, String lon1, Map<String, Object> bar) {
@@ -573,7 +577,7 @@ public class Server {
                     if (str(post, "uid").equals(r.p("uid"))) own.add(post);
                 }
                 List<Map<String, Object>> result = new ArrayList<>();
-                for (Map<String, Object> post : page(own, r.p("page"))) {
+                for (Map<String, Object> post : page(own, r.p("page"), 10)) { // the home page pages by ten
                     List<?> images = (List<?>) post.get("images");
                     result.add(obj("id", str(post, "id"), "content", str(post, "content"), "time", str(post, "time"),
                             "imgpaths", images.isEmpty() ? "" : obj("img", images.get(0))));

@@ -1,7 +1,10 @@
-// Stand-in for the Baidu map SDK (a renderer, not rebuilt): keeps the overlays and the centre, and passes clicks to the listeners.
+// Stand-in for the Baidu map SDK (a renderer, not rebuilt): keeps the overlays and the centre, places each marker
+// by its offset from the centre at a fixed scale (no tiles, no zoom), and passes clicks to the listeners.
 package com.baidu.mapapi.map;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.mapapi.model.LatLng;
@@ -19,6 +22,8 @@ public class BaiduMap {
 
         boolean onMapPoiClick(MapPoi mapPoi);
     }
+
+    private static final float DP_PER_DEGREE = 800f;
 
     private final MapView mapView;
     private final List<Overlay> overlays = new ArrayList<Overlay>();
@@ -56,8 +61,10 @@ public class BaiduMap {
             }
         });
         marker.view = view;
-        mapView.addView(view);
+        mapView.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         overlays.add(marker);
+        place(marker);
         return marker;
     }
 
@@ -67,7 +74,19 @@ public class BaiduMap {
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        if (update.target != null) target = update.target;
+        if (update.target == null) return;
+        target = update.target;
+        for (Overlay overlay : overlays) {
+            place((Marker) overlay);
+        }
+    }
+
+    void place(Marker marker) {
+        if (marker.view == null || marker.position == null) return;
+        if (target == null) target = marker.position; // with no centre yet, the first marker's place is the centre
+        float scale = DP_PER_DEGREE * mapView.getResources().getDisplayMetrics().density;
+        marker.view.setTranslationX((float) (marker.position.longitude - target.longitude) * scale);
+        marker.view.setTranslationY((float) (target.latitude - marker.position.latitude) * scale);
     }
 
     public void hideInfoWindow() {

@@ -21,6 +21,7 @@ public class Marker extends Overlay {
 
     public void setPosition(LatLng position) {
         this.position = position;
+        if (map != null) map.place(this);
     }
 
     public String getTitle() {

@@ -18,7 +18,9 @@ import com.obmetra.www.obmetra.module.main.user.activity.SettingsActivity;
 import com.obmetra.www.obmetra.utils.CommonTools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,9 +52,11 @@ public class AccountTest extends AppTest {
     @Test
     public void registrationChecksTheFormGetsTheCodeAndLogsIn() throws Exception {
         String phone = newPhone();
-        LoginActivity login = start(LoginActivity.class);
+        ActivityController<LoginActivity> opened = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = opened.get();
         click(login, R.id.tv_register);
         RegistUserActivity reg = follow(login, RegistUserActivity.class);
+        opened.pause().stop();
         type(reg, R.id.et_user_name, "12345");
         click(reg, R.id.bt_register);
         assertEquals("手机号错误", ShadowToast.getTextOfLatestToast());
@@ -71,6 +75,8 @@ public class AccountTest extends AppTest {
         waitFor(reg::isFinishing);
         assertTrue(CommonTools.getIsLogin(reg));
         assertEquals(phone, CommonTools.getUserInfo(reg).getUserName());
+        opened.restart();
+        assertTrue(login.isFinishing());
 
         CommonTools.setIsLogin(reg, false);
         RegistUserActivity again = start(RegistUserActivity.class);

@@ -3,6 +3,7 @@ package com.obmetra.www.obmetra;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -144,6 +146,14 @@ public abstract class AppTest {
         PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(list);
         if (up) listener.onPullUpToRefresh(list);
         else listener.onPullDownToRefresh(list);
+    }
+
+    /** A finger scroll of the list that comes to rest, as the list reports it to its listener. */
+    protected static void scroll(AbsListView list) {
+        for (int state : new int[]{AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL, AbsListView.OnScrollListener.SCROLL_STATE_IDLE}) {
+            ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange", ReflectionHelpers.ClassParameter.from(int.class, state));
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Runs the body with the server out of reach (the proxy points at a closed port). */

@@ -126,11 +126,15 @@ public class ProfileTest extends AppTest {
         String uid = CommonTools.getUserID(RuntimeEnvironment.getApplication());
         final MineHomePageActivity empty = start(MineHomePageActivity.class);
         waitForToast("暂无动态");
-        for (int i = 1; i <= 6; i++) post("circle_add", "uid", uid, "content", "第" + i + "条");
+        for (int i = 1; i <= 12; i++) post("circle_add", "uid", uid, "content", "第" + i + "条");
         final MineHomePageActivity home = start(MineHomePageActivity.class);
         final ListView list = (ListView) home.findViewById(R.id.swipe_lv);
-        waitFor(() -> list.getAdapter().getCount() == 5 + 1);
-        assertEquals("第6条", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_union_Content)).getText().toString());
+        waitFor(() -> list.getAdapter().getCount() == 10 + 1);
+        list.setSelection(10);
+        shadowOf(getMainLooper()).idle();
+        scroll(list);
+        waitFor(() -> list.getAdapter().getCount() == 12 + 1);
+        assertEquals("第12条", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_union_Content)).getText().toString());
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals("UnionActivity", shadowOf(home).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
 
@@ -166,7 +170,8 @@ public class ProfileTest extends AppTest {
         assertFalse(JPushInterface.isPushStopped(settings));
         click(settings, R.id.iv_push);
         assertTrue(JPushInterface.isPushStopped(settings));
-        click(settings, R.id.iv_left);
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
         assertFalse(CommonTools.getisPush(settings));
         SettingsActivity again = start(SettingsActivity.class);
         assertEquals("false", again.findViewById(R.id.iv_push).getTag());

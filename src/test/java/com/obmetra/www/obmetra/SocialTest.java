@@ -3,9 +3,11 @@ package com.obmetra.www.obmetra;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -227,8 +229,12 @@ public class SocialTest extends AppTest {
         PullToRefreshListView news = (PullToRefreshListView) main.findViewById(R.id.lv_discover_content);
         final ListView list = news.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 5 + 2);
+        scroll(list);
         pull(news, true);
         waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        // A picture below the first screen loads once the scroll has come to rest.
+        final ImageView picture = (ImageView) list.getAdapter().getView(10, null, list).findViewById(R.id._discover_image);
+        waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
         View first = list.getAdapter().getView(1, null, list);
         assertEquals("私人充电桩安装", text(first, R.id.discover_title_tv));
         list.performItemClick(first, 1, 1);

@@ -54,6 +54,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        //注册成功后已登录, 回到登录页时关闭
+        if (CommonTools.getIsLogin(this)) AppManager.getInstance().killActivity(this);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (current == this) current = null;

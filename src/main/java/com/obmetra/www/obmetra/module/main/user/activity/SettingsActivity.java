@@ -56,7 +56,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_left:
-                CommonTools.savePush(this, Boolean.valueOf(iv_push.getTag().toString()));
                 AppManager.getInstance().killActivity(this);
                 break;
             case R.id.tv_settings_push:
@@ -72,6 +71,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     iv_push.setTag("true");
                     JPushInterface.resumePush(getApplicationContext());
                 }
+                CommonTools.savePush(this, Boolean.valueOf(iv_push.getTag().toString()));
                 break;
             case R.id.iv_clear:
                 //清理缓存图片

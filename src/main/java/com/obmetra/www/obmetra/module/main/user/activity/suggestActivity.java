@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.obmetra.www.obmetra.R;
 import com.obmetra.www.obmetra.baseclass.BaseActivity;
@@ -34,6 +35,7 @@ public class suggestActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggest);
+        ViewUtils.inject(this);
         // The right-side "提交" action also reports to this listener, but onClick has no case for
         // it.
         initActionBar("我要建议",R.mipmap.icon_actionbar_back,"提交",this);

@@ -58,10 +58,10 @@ public class DiscoverMainAdapter extends MyBaseAdapter<DiscoverBean> implements 
     {
         if (SCROLL_STATE_IDLE == scrollState || SCROLL_STATE_TOUCH_SCROLL == scrollState)
         {
-            bitmapUtils.pause();
+            bitmapUtils.resume();
         } else
         {
-            bitmapUtils.resume();
+            bitmapUtils.pause();
         }
     }
 

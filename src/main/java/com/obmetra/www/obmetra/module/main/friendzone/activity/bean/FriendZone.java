@@ -39,7 +39,7 @@ public class FriendZone {
     /*赞的头像和姓名*/
     private Map<Integer,String> likes = new HashMap<>();
     /*评论内容*/
-    private List<FriendZoneComment> fzcomments;
+    private List<FriendZoneComment> fzcomments = new ArrayList<>();
 
     public int getId() {
         return id;
@@ -153,10 +153,6 @@ public class FriendZone {
         this.likes = likes;
     }
 
-    /**
-     * Not initialized, so this returns null until setFzcomments is called; callers must check
-     * before iterating.
-     */
     public List<FriendZoneComment> getFzcomments() {
         return fzcomments;
     }
