@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (a location device, not rebuilt): hands on to Android's LocationManager: after start() and every scan span it delivers the last known location on the main thread.
+// Stand-in for the Baidu location SDK (a location device, not rebuilt): hands on to Android's LocationManager: after start() and every scan span until stop() it delivers the last known location on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -41,6 +41,10 @@ public class LocationClient {
     public void start() {
         handler.removeCallbacks(scan);
         handler.post(scan);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(scan);
     }
 
     private void deliver() {

@@ -526,6 +526,7 @@ public class Server {
             case "pow_error":
             case "build":
             case "share_charge": {
+                if (name.equals("share_charge") && (r.p("location") == null || r.p("location").isEmpty())) return fail(400);
                 Map<String, Object> record = new LinkedHashMap<>(r.params);
                 record.put("kind", name);
                 record.put("files", store(r));

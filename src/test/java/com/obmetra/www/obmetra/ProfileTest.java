@@ -2,7 +2,10 @@ package com.obmetra.www.obmetra;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +110,30 @@ public class ProfileTest extends AppTest {
         assertEquals("快充", text(info, R.id.tv_charge_type));
         assertEquals("比亚迪 e6", text(info, R.id.tv_car_type));
         assertTrue(CommonTools.getUserInfo(info).getHeadImage().contains("/uploads/"));
+
+        // Opened without a network, the screen still saves once the network is back.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo active = ((ConnectivityManager) info.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        EditPersonInfoActivity offline = start(EditPersonInfoActivity.class);
+        assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+        network.setActiveNetworkInfo(active);
+        type(offline, R.id.tv_my_nick_name, "小刚");
+        click(offline, R.id.tv_right);
+        waitForToast("修改成功");
+        assertEquals("小刚", CommonTools.getUserInfo(info).getNickName());
+    }
+
+    @Test
+    public void withoutTheStoredUserMineAndMyInfoStillOpen() throws Exception {
+        logInNewUser();
+        CommonTools.removeUserInfo(RuntimeEnvironment.getApplication());
+        MainWithFragmentActivity main = start(MainWithFragmentActivity.class);
+        click(((android.view.ViewGroup) main.findViewById(R.id.fl_fragement_content).getParent()).getChildAt(1), R.id.linearLayout_mine);
+        settle();
+        PersonInfoActivity info = start(PersonInfoActivity.class);
+        settle();
+        assertFalse(info.isFinishing());
     }
 
     /** True once both type lists have arrived (their rows open a dropdown). */
@@ -210,6 +238,13 @@ public class ProfileTest extends AppTest {
         final ListView rescues = ((PullToRefreshListView) rescue.findViewById(R.id.lv_RepairThresuce_list)).getRefreshableView();
         waitFor(() -> rescues.getCount() == 5 + 2);
         assertEquals("海淀道路救援", ((TextView) rescues.getAdapter().getView(1, null, rescues).findViewById(R.id.tv_title)).getText().toString());
+        // A reload that cannot reach the server leaves the list agreeing with its rows.
+        whileServerIsDown(() -> {
+            pull((PullToRefreshListView) rescue.findViewById(R.id.lv_RepairThresuce_list), false);
+            waitForToast("加载失败");
+            return null;
+        });
+        assertEquals(rescues.getAdapter().getCount(), rescues.getCount());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obmetra.www.obmetra;
 
 import android.content.Context;
 
+import com.obmetra.www.obmetra.module.main.chargingbardetail.activity.adapter.entity.ChargingBarBean;
 import com.obmetra.www.obmetra.module.main.friendzone.activity.bean.UserBean;
 import com.obmetra.www.obmetra.utils.BaiduMapUtils;
 import com.obmetra.www.obmetra.utils.CommonTools;
@@ -83,6 +84,17 @@ public class RulesTest {
         assertEquals("", CommonTools.getUserInfo(context).getHeadImage());
         CommonTools.removeUserInfo(context);
         assertNull(CommonTools.getUserInfo(context));
+    }
+
+    @Test
+    public void barsSortNearestFirstAndEqualDistancesTie() {
+        ChargingBarBean near = new ChargingBarBean(), far = new ChargingBarBean(), same = new ChargingBarBean();
+        near.setDistance("1.2");
+        far.setDistance("3.5");
+        same.setDistance("1.2");
+        assertEquals(-1, near.compareTo(far));
+        assertEquals(1, far.compareTo(near));
+        assertEquals(0, near.compareTo(same));
     }
 
     @Test

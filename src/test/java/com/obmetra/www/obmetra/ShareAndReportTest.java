@@ -29,6 +29,7 @@ import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,10 @@ public class ShareAndReportTest extends AppTest {
         brands.performItemClick(brands.getAdapter().getView(1, null, brands), 1, 1);
         assertEquals("比亚迪", text(share.getWindow().getDecorView(), R.id.ed_charge_bar_brand));
         type(share, R.id.ed_quick_charge_num, "2");
+        // Without a fix or a typed place the server refuses the bar, and the screen stays.
+        click(share, R.id.tv_share_charge_bar);
+        waitForToast("分享失败");
+        assertFalse(share.isFinishing());
         type(share, R.id.et_location, "北京市海淀区学院路1号");
         click(share, R.id.tv_share_charge_bar);
         waitForToast("分享成功");

@@ -2,6 +2,9 @@ package com.obmetra.www.obmetra;
 
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.obmetra.www.obmetra.customviews.MyBottomBarView;
 
 import com.obmetra.www.obmetra.module.main.fragment.ChargingBarListFragment;
 import com.obmetra.www.obmetra.module.main.fragment.FriendZoneFragment;
@@ -14,9 +17,13 @@ import com.obmetra.www.obmetra.module.main.user.activity.LoginActivity;
 import com.obmetra.www.obmetra.utils.CommonTools;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import de.greenrobot.event.EventBus;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -49,6 +56,8 @@ public class StartTest extends AppTest {
         assertTrue(welcome.isFinishing());
         MainWithFragmentActivity main = follow(welcome, MainWithFragmentActivity.class);
         assertTrue(shown(main) instanceof MainFragment);
+        // The first launch stores the screen size for the other screens.
+        assertTrue(main.getSharedPreferences("ChargingBar", 0).contains("screen_height"));
     }
 
     @Test
@@ -70,6 +79,24 @@ public class StartTest extends AppTest {
         MainWithFragmentActivity main = start(MainWithFragmentActivity.class);
         assertTrue(tap(main, R.id.linearLayout_friend_zone) instanceof FriendZoneFragment);
         assertTrue(tap(main, R.id.linearLayout_mine) instanceof MineFragment);
+        // A bar built while Mine is the current page shows Mine selected.
+        ImageView mine = (ImageView) new MyBottomBarView(main, null).findViewById(R.id.iv_bottom_bar_mine);
+        assertEquals(R.mipmap.icon_bottom_mine_04, shadowOf(mine.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void answersThatArriveAfterTheScreenIsGoneAreDropped() throws Exception {
+        logInNewUser();
+        ActivityController<MainWithFragmentActivity> controller = Robolectric.buildActivity(MainWithFragmentActivity.class);
+        Fragment mine;
+        synchronized (server) { // the server answers once the screen is gone
+            controller.setup();
+            mine = tap(controller.get(), R.id.linearLayout_mine);
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(500);
+        settle();
+        assertFalse(EventBus.getDefault().isRegistered(mine));
     }
 
     @Test

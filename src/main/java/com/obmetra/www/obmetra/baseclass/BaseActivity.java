@@ -152,8 +152,8 @@ public abstract class BaseActivity extends FragmentActivity {
         AbLogUtil.d(this, "onCreate");
         onlineActivityList.add(this);
         AppManager.getInstance().addActivity(this);
-        // A new dialog is also created in every onResume, so the field is non-null after each
-        // resume even if dismissPostingDialog cleared it.
+        // onResume creates a new dialog only when dismissPostingDialog has cleared the field, so
+        // a dialog that is showing stays referenced and can still be dismissed.
         mPostingdialog = new NetProgressDialog(this, R.string.login_posting);
         // requestWindowFeature has to come before any content is set, so subclasses must call
         // super.onCreate before setContentView.
@@ -216,7 +216,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mPostingdialog = new NetProgressDialog(this, R.string.login_posting);
+        if (mPostingdialog == null) mPostingdialog = new NetProgressDialog(this, R.string.login_posting);
         AbLogUtil.d(this, "onResume");
 
     }

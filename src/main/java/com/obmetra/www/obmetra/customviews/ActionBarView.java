@@ -100,8 +100,7 @@ public class ActionBarView extends LinearLayout {
 	public void initActionBar(String title, String leftResID,
 			int rightResID, OnClickListener listener) {
 		tv_actionbar_title.setText(title);
-		// Here the left text side is skipped on "", not on "-1".
-		if (leftResID.equals("")) {
+		if (leftResID.equals("-1") || leftResID.equals("")) {
 			iv_actionbar_left.setVisibility(INVISIBLE);
 		} else {
 			tv_actionbar_left.setText(leftResID);

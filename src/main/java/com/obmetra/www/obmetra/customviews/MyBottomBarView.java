@@ -55,8 +55,7 @@ public class MyBottomBarView extends LinearLayout implements View.OnClickListene
 			iv_bottom_bar_friend_zone.setImageResource(R.mipmap.icon_bottom_friend_04);
 			break;
 		case 85:
-			// At construction, page 85 sets the Mine icon to _03, while the other pages get _04.
-			iv_bottom_bar_mine.setImageResource(R.mipmap.icon_bottom_mine_03);
+			iv_bottom_bar_mine.setImageResource(R.mipmap.icon_bottom_mine_04);
 			break;
 		default:
 			break;

@@ -37,7 +37,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * The finger distance is divided by this, so the header moves half as far as the finger.
      */
     private int Radio = 2;
-    private int state = 0;
+    private int state = DONE;
     private RotateAnimation animation;
     private RotateAnimation reverseAnim;
     private boolean isBack;

@@ -28,8 +28,8 @@ public class MyDialog extends Dialog {
     }
 
     /**
-     * This is the only constructor that builds the content view and wires the buttons. SetTitle
-     * and setCancelGon rely on those views.
+     * The listener constructors build the content view and wire the buttons. SetTitle and
+     * setCancelGon rely on those views.
      */
     public MyDialog(Context context, View.OnClickListener clickListener) {
         super(context);
@@ -42,6 +42,8 @@ public class MyDialog extends Dialog {
         super(context);
         this.context = context;
         this.view = view;
+        this.clickListener = clickListener;
+        initView();
     }
 
     public void initView() {

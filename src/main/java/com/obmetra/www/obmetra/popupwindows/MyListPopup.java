@@ -43,9 +43,8 @@ public class MyListPopup extends PopupWindow {
 
         super(context);
 
-        // The adapter wraps the arrayListData object that exists at this point.
-        // setDataList(String[]) appends to that same list. setDataList(ArrayList) replaces the
-        // field, and this adapter does not see the new list.
+        // The adapter wraps the arrayListData object that exists at this point. setDataList(String[])
+        // appends to that same list, and setDataList(ArrayList) replaces its contents.
         View convertView = LayoutInflater.from(context).inflate(R.layout.layout_my_list_popup, null);
         ll_bg_popup = (RelativeLayout) convertView.findViewById(R.id.ll_bg_popup);
         tv_close_window = (TextView) convertView.findViewById(R.id.tv_close_windows);
@@ -133,7 +132,8 @@ public class MyListPopup extends PopupWindow {
     }
 
     public void setDataList(ArrayList<String> arrayListData) {
-        this.arrayListData = arrayListData;
+        this.arrayListData.clear();
+        this.arrayListData.addAll(arrayListData);
     }
 
     public void setDataList(String[] stringarrays) {

@@ -1,5 +1,6 @@
 package com.obmetra.www.obmetra.popupwindows;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -48,10 +49,11 @@ public class ShowImagePopupwindow extends PopupWindow {
 	}
 
 	/**
-	 * The given list is kept as is, without copying.
+	 * The given list is kept as is, without copying, and the pager and its total are set up again.
 	 */
 	public void setListImageUrls(ArrayList<String> listImageUrls) {
 		this.listImageUrls = listImageUrls;
+		initVIewPage();
 	}
 
 	/**
@@ -67,9 +69,10 @@ public class ShowImagePopupwindow extends PopupWindow {
 	}
 
 	private void initVIewPage() {
+		loadImage();
+		adapter = new PhotoBrowseAdapter((Activity) context, listImageUrls, mDialog, defaultDrawable);
+		adapter.setmQueue(mQueue);
 		vpImagePager.setAdapter(adapter);
-		// The total is read once, from the list held during construction. That is the initial
-		// empty list, so the label reads "/0", and a later setListImageUrls does not refresh it.
 		tv_imageCount.setText("/"+listImageUrls.size());
 		vpImagePager.setOnPageChangeListener(pageChangeListener);
 	}
@@ -104,7 +107,7 @@ public class ShowImagePopupwindow extends PopupWindow {
 		bar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		bar.setBackgroundColor(context.getResources().getColor(
 				R.color.transparent));
-		Dialog mDialog = new Dialog(context, R.style.transparnt_dialog);
+		mDialog = new Dialog(context, R.style.transparnt_dialog);
 		mDialog.setContentView(bar);
 		// Back press and outside touches cannot dismiss this dialog.
 		mDialog.setCancelable(false);

@@ -95,8 +95,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     /**
      * Only ERR_OK of a sign-in hands the auth code to LoginActivity, with this activity as context, and then
-     * closes. Denied, cancelled and communication errors show a toast and close; other error codes
-     * leave the activity open.
+     * closes. Denied, cancelled and communication errors of a sign-in show a toast and close; other error
+     * codes, and pay answers, leave the activity open.
      */
     @Override
     public void onResp(BaseResp baseResp) {
@@ -106,7 +106,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
             SendAuth.Resp sendAuthResp = (SendAuth.Resp) baseResp;
             LoginActivity.getAccessTokenByWX(sendAuthResp.code,WXEntryActivity.this);
             finish();
-        }else {
+        }else if (baseResp.getType() != ConstantsAPI.COMMAND_PAY_BY_WX) {
              if (baseResp.errCode==BaseResp.ErrCode.ERR_AUTH_DENIED){
                  ToastUtil.showToast(WXEntryActivity.this,"用户拒绝授权！");// 用户拒绝授权
                  finish();

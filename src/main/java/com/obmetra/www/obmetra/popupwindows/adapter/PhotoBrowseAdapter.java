@@ -94,6 +94,7 @@ public class PhotoBrowseAdapter extends PagerAdapter {
 				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						progressBar.setVisibility(View.GONE);
 					}
 				});
 		// The tag is the position, so destroyItem can cancel this page's pending load when it

@@ -53,6 +53,7 @@ public class ChargingBarListFragment extends BaseFragment implements View.OnClic
             pageIndex = 1;
             //清除列表
             charingbars.clear();
+            madapter.notifyDataSetChanged();
             //获取数据
             initData();
         }
@@ -182,7 +183,7 @@ public class ChargingBarListFragment extends BaseFragment implements View.OnClic
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //获取返回状态码
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
-                if (code.equals("200")) {
+                if ("200".equals(code)) {
                     //返回内容
                     String data = JsonHelper.getStateCode(responseInfo.result, "data");
                     JSONArray jsonArray = null;
@@ -228,18 +229,26 @@ public class ChargingBarListFragment extends BaseFragment implements View.OnClic
 
                     } catch (JSONException e) {
                         lv_chargingbar.onRefreshComplete();
+                        loadDialog.dismiss();
                         if (isfirst) {
                             tv_reload.setVisibility(View.VISIBLE);
                         }
                     }
-                }else if (code.equals("400")){
+                }else if ("400".equals(code)){
                     lv_chargingbar.onRefreshComplete();
                     loadDialog.dismiss();
+                } else {
+                    lv_chargingbar.onRefreshComplete();
+                    loadDialog.dismiss();
+                    if (isfirst) {
+                        tv_reload.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (pageIndex > 1) pageIndex--;
                 lv_chargingbar.onRefreshComplete();
                 loadDialog.dismiss();
                 if (isfirst) {

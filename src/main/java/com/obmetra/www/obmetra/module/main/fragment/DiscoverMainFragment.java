@@ -135,8 +135,8 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //返回码
-                Integer code = Integer.valueOf(JsonHelper.getStateCode(responseInfo.result, "code"));
-                if (code == 200) {
+                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                if ("200".equals(code)) {
                     String data = JsonHelper.getStateCode(responseInfo.result, "data");
                     try {
                         JSONArray array = new JSONArray(data);
@@ -164,16 +164,20 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
                     dialog.dismiss();
                     mListView.setVisibility(View.VISIBLE);
                     isfirst = false;
-                } else if (code == 400) {
+                } else if ("400".equals(code)) {
                     mListView.onRefreshComplete();
                     dialog.dismiss();
                 }else {
                     mListView.onRefreshComplete();
+                    dialog.dismiss();
+                    if (isfirst)
+                        tv_reload.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (pageIndex > 1) pageIndex--;
                 mListView.onRefreshComplete();
                 dialog.dismiss();
                 if (isfirst)

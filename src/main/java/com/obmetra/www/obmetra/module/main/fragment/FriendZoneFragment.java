@@ -128,7 +128,7 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 				friendZoneComment.setCommentUserbean(CommonTools.getUserInfo(getActivity()));
 				friendZoneComment.getCommentUserbean().setHeadImage("");
 				friendZoneComment.setReplyUserBean(refreshCommentBean.getAdapter().getItem(position).getCommentUserbean());
-				friendZoneComment.setCommentTime(CommonTools.dateAndNowDateChanBie(System.currentTimeMillis()*1000));
+				friendZoneComment.setCommentTime(CommonTools.dateAndNowDateChanBie(System.currentTimeMillis()/1000));
 				refreshCommentBean.setFriendZoneComment(friendZoneComment);
 				refreshCommentBean.setPosition((Integer) view.getTag(R.id.iv_delete));
 			}
@@ -193,6 +193,7 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 		public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 
 			fzbeans.clear();
+			madapter.notifyDataSetChanged();
 			pageIndex = 1;
 			initFrienZonedData();
 

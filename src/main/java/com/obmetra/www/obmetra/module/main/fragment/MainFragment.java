@@ -408,8 +408,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // 定位结果为空时不处理
-            if (bdLocation == null)
+            // 定位结果为空或定位失败时不处理
+            if (bdLocation == null || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation))
                 return;
             StringBuffer sb = new StringBuffer(256);
             sb.append("time :");
@@ -508,6 +509,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         super.onDestroyView();
         // 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
+        mLocationClient.stop();
     }
 
     @Override
@@ -614,20 +616,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 ("start_Longitude", (float) 116.30142));
         String url;
         if (httpType == 0) {
-            url = "http://www.charging-service.example/api/index/pow_filter";
+            url = "https://www.charging-service.example/api/index/pow_filter";
         } else if (httpType == 1) {
             requestParams.addBodyParameter("uid", CommonTools.getUserInfo
                     (getActivity()).getUserId());
-            url = "http://www.charging-service.example/api/index/pow_coll";
+            url = "https://www.charging-service.example/api/index/pow_coll";
         } else {
             requestParams.addBodyParameter("bid", TypeId);
-            url = "http://www.charging-service.example/api/index/pow_class";
+            url = "https://www.charging-service.example/api/index/pow_class";
         }
         httpUtils.send(HttpRequest.HttpMethod.POST, url,
                 requestParams,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         LogUtils.i("-----response--------" + responseInfo
                                 .result);
                         // 加载chargingbar到地图上
@@ -698,6 +701,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) return;
                         String code = JsonHelper.getStateCode(responseInfo
                                 .result, "code");
                         // 得到返回数据
@@ -800,6 +804,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (getActivity() == null) return;
                         ToastUtil.showToast(getActivity(), "加载失败");
                     }
                 });
@@ -815,6 +820,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             for (Marker marker : chargingbarMarkers) {
                 marker.remove();
             }
+            chargingbarMarkers.clear();
         } else {
             chargingbarMarkers = new ArrayList<Marker>();
         }

@@ -103,7 +103,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 		upDateInfo();
 		getCustomerService();
 		//个人中心的id
-		tv_my_home_page.setTag(R.id.tag_comment_id, CommonTools.getUserInfo(getActivity()).getUserId());
+		tv_my_home_page.setTag(R.id.tag_comment_id, CommonTools.getUserID(getActivity()));
 		return view;
 	}
 	
@@ -153,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 			userBean = new UserBean();
 		}
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("uid", CommonTools.getUserInfo(getActivity()).getUserId());
+		params.addBodyParameter("uid", CommonTools.getUserID(getActivity()));
 		
 		HttpUtils httpUtils = new HttpUtils();
 		
@@ -162,6 +162,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
                 if (code != null && code.equals("200")) {
                     String data = JsonHelper.getStateCode(responseInfo.result, "data");
@@ -175,6 +176,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
                             userBean.setCharge(obj.getString("charge"));
                             userBean.setSignature(obj.getString("sign"));
                         CommonTools.UpdateUserInfo(userBean, getActivity());
+                        upDateInfo();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -385,6 +387,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
+				if (getActivity() == null) return;
 				String code = JsonHelper.getStateCode(responseInfo.result, "code");
 				LogUtils.i("------phone-------" + responseInfo.result);
 				if ("200".equals(code))
@@ -401,10 +404,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException e, String s)
 			{
+				if (getActivity() == null) return;
 				ToastUtil.showToast(getActivity(), "加载失败");
 			}
 		});
 		
+	}
+	
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		EventBus.getDefault().unregister(this);
 	}
 	
 	//EventBus接收头像改变 方法

@@ -164,9 +164,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
-                // Every marker lands here, including the own-location marker titled 我的位置. Its
+                // The own-location marker titled 我的位置 is no destination. Any other marker's
                 // position and title become the stored end point read later by startNavi and
                 // launchNavigator. ll is final because the navigate-button callback captures it.
+                if (marker == myLocationMarke) return false;
                 final LatLng ll = marker.getPosition();
                 //write position & name
                 saveEndLatLng2Shared(ll.latitude, ll.longitude, marker.getTitle());
@@ -450,8 +451,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     class LocationListener implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // A null location is ignored, leaving the stored start point unchanged.
-            if (bdLocation == null)
+            // A null location or a failed fix is ignored, leaving the stored start point unchanged.
+            if (bdLocation == null || (bdLocation.getLocType() != BDLocation.TypeGpsLocation
+                    && bdLocation.getLocType() != BDLocation.TypeNetWorkLocation))
                 return;
             StringBuffer sb = new StringBuffer(256);
             sb.append("time :");
@@ -538,6 +540,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        mLocationClient.stop();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class MainWithFragmentActivity extends BaseActivity implements MyBottomBa
     @Override
     public void OnNewsClick(View view) {
         CommonTools.setNowPage(this, 66);
-        switchFragment(new FriendZoneFragment());
+        switchFragment(new NewsFragment());
         ismain=false;
         if (rl!=null){
             rl.setVisibility(View.GONE);

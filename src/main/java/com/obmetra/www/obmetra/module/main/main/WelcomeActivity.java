@@ -31,9 +31,8 @@ public class WelcomeActivity extends BaseActivity {
         ViewUtils.inject(this);
         //读取启动标记，初始化一些软件设置
         sharedPreferences = getSharedPreferences("ChargingBar", Context.MODE_PRIVATE);
-        // An absent key reads as false. initSetting runs only when the stored flag is already
-        // true.
-        Boolean isFrist = sharedPreferences.getBoolean("isFirstUse", false);
+        // An absent key is the first launch. initSetting stores the screen size and clears the flag.
+        Boolean isFrist = sharedPreferences.getBoolean("isFirstUse", true);
         if (isFrist) {//如果标记isFirstUse为true则设置一些软件运行时用参数
             initSetting();
         }
@@ -67,7 +66,7 @@ public class WelcomeActivity extends BaseActivity {
     //初始化设置信息
     private void initSetting() {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isFirstUse", true);
+        editor.putBoolean("isFirstUse", false);
         // Screen size is stored in the "ChargingBar" preferences for other screens to read. commit
         // writes synchronously.
         editor.putInt("screen_height", CommonTools.getScreentHeight(this));

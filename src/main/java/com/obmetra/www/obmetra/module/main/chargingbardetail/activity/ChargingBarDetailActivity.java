@@ -425,10 +425,10 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                 //图片路径数据
                                 ArrayList<String> imagepathList = new ArrayList<String>();
                                 String imagepath = JsonHelper.getStateCode(data, "img");
-                                JSONArray jsonArray = null;
+                                JSONArray jsonArray = new JSONArray();
                                 try {
                                     jsonArray = new JSONArray(imagepath);
-                                } catch (JSONException e) {
+                                } catch (JSONException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -474,7 +474,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                 }
                                 //星级数据
                                 String starnum = JsonHelper.getStateCode(pow, "star");
-                                barBean.setStarNum(starnum.equals("") ? 0 : (starnum == null) ? 0 : Integer.valueOf(starnum));
+                                barBean.setStarNum((starnum == null) ? 0 : starnum.equals("") ? 0 : Integer.valueOf(starnum));
                                 setData();
                                 sll_content.setVisibility(View.VISIBLE);
                             } else if (code == 400) {
@@ -483,7 +483,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                 tv_reload.setVisibility(View.VISIBLE);
                             }
                             dialog.dismiss();
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             dialog.dismiss();
                             tv_reload.setVisibility(View.VISIBLE);

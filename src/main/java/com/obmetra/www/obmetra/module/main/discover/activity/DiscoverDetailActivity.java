@@ -122,11 +122,13 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                } else
+                {
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -285,12 +287,16 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
                     initData();
                     et_comment.setText("");
                     CommonTools.hideKeyBoard(et_comment, getApplicationContext());
+                } else
+                {
+                    ToastUtil.showToast(getApplicationContext(), "评论失败");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s)
             {
+                ToastUtil.showToast(getApplicationContext(), "评论失败");
             }
         });
     }

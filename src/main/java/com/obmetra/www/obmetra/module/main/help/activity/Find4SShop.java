@@ -78,6 +78,7 @@ public class Find4SShop extends BaseActivity implements View.OnClickListener {
                 // Cleared before the request so that page 1 replaces the rows instead of being
                 // appended to them.
                 shop4sBean.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 initDataFromInternet();
             }
@@ -160,6 +161,7 @@ public class Find4SShop extends BaseActivity implements View.OnClickListener {
                 } else if ("400".equals(code)) {
                     lv_near4sshop_list.onRefreshComplete();
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.showToast(getApplicationContext(), "加载失败");
                     lv_near4sshop_list.onRefreshComplete();
                 }
@@ -167,6 +169,7 @@ public class Find4SShop extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                if (page > 1) page--;
                 ToastUtil.showToast(getApplicationContext(), "加载失败");
                 lv_near4sshop_list.onRefreshComplete();
             }

@@ -108,6 +108,7 @@ public class RepairTheResuceActivity extends BaseActivity implements View.OnClic
             // instead of being appended to them.
             page = 1;
             datas.clear();
+            adapter.notifyDataSetChanged();
             initDataFromInternet();
         }
 
@@ -161,6 +162,7 @@ public class RepairTheResuceActivity extends BaseActivity implements View.OnClic
                 } else if ("400".equals(code)) {
                     lv_RepairThresuce_list.onRefreshComplete();
                 } else {
+                    if (page > 1) page--;
                     ToastUtil.showToast(getApplicationContext(), "加载失败");
                     lv_RepairThresuce_list.onRefreshComplete();
                 }
@@ -169,6 +171,7 @@ public class RepairTheResuceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpException e, String s) {
                 // A network failure shows the same message as an unknown code.
+                if (page > 1) page--;
                 ToastUtil.showToast(getApplicationContext(), "加载失败");
                 lv_RepairThresuce_list.onRefreshComplete();
             }

@@ -78,6 +78,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @ViewInject(R.id.tv_search_Log)
     private TextView tv_search_Log;
     private MyDialog myDialog;
+    private View footer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,8 +145,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
     private void initDialog(final View view) {
-        // The dialog is built once. Later calls keep the first dialog and the view captured on its
-        // creation.
+        // The dialog is built once. Each call hands it the footer that was tapped.
+        footer = view;
         if (myDialog == null) {
             myDialog = new MyDialog(this, new View.OnClickListener() {
                 @Override
@@ -154,7 +155,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // the footer, hide the label.
                         deleteAllData();
                         initQueryList();
-                        mQuerylv.removeFooterView(view);
+                        mQuerylv.removeFooterView(footer);
                         tv_search_Log.setVisibility(View.GONE);
                         myDialog.dismiss();
                 }
@@ -258,8 +259,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         ToastUtil.showToast(getApplicationContext(), "成功");
                         String data = JsonHelper.getStateCode(responseInfo.result, "data");
                         try {
-                            // The loading dialog is dismissed here only when data is non-empty.
-                            // With an empty data string or a JSONException it stays shown.
                             if (data.length() > 0) {
                                 JSONArray array = new JSONArray(data);
                                 for (int i = 0; i < array.length(); i++) {
@@ -272,12 +271,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     bean.setAddress(array.getJSONObject(i).getString("baraddress"));
                                     beans.add(bean);
                                 }
-                                initView();
-                                dialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        initView();
+                        dialog.dismiss();
 
                     } else {
                         dialog.dismiss();

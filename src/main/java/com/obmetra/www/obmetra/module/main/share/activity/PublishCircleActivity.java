@@ -34,6 +34,7 @@ import com.obmetra.www.obmetra.popupwindows.MyListPopup;
 import com.obmetra.www.obmetra.popupwindows.ShareBarDialog;
 import com.obmetra.www.obmetra.utils.AbFileUtil;
 import com.obmetra.www.obmetra.utils.CommonTools;
+import com.obmetra.www.obmetra.utils.JsonHelper;
 import com.obmetra.www.obmetra.utils.ToastUtil;
 
 import de.greenrobot.event.EventBus;
@@ -236,7 +237,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
             params.addBodyParameter(file.getName(), file);
         }
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/api/index/circle_add", params, new RequestCallBack<Object>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/api/index/circle_add", params, new RequestCallBack<Object>() {
             @Override
             public void onStart() {
                 dialog.show();
@@ -249,6 +250,10 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 dialog.dismiss();
+                if (!"200".equals(JsonHelper.getStateCode("" + objectResponseInfo.result, "code"))) {
+                    ToastUtil.showToast(PublishCircleActivity.this, "上传失败");
+                    return;
+                }
                 setResult(Activity.RESULT_OK);
                 EventBus.getDefault().post("sdfa");
                 AppManager.getInstance().killActivity(PublishCircleActivity.this);

@@ -269,7 +269,7 @@ public class ShareNewChargeBarActivity extends BaseActivity implements View.OnCl
         params.addBodyParameter("quicknum", quickChargeNum);
         params.addBodyParameter("slownum", slowChargeNum);
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.charge-share.example/api/index/share_charge", params, new RequestCallBack<Object>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.charge-share.example/api/index/share_charge", params, new RequestCallBack<Object>() {
             @Override
             public void onStart() {
                 reloadDialog.show();
@@ -282,6 +282,10 @@ public class ShareNewChargeBarActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 reloadDialog.dismiss();
+                if (!"200".equals(JsonHelper.getStateCode("" + objectResponseInfo.result, "code"))) {
+                    ToastUtil.showToast(ShareNewChargeBarActivity.this, "分享失败");
+                    return;
+                }
                 ToastUtil.showToast(ShareNewChargeBarActivity.this, "分享成功");
                 AppManager.getInstance().killActivity(ShareNewChargeBarActivity.this);
             }

@@ -78,7 +78,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
     private Integer sex = 0, chargeType = 1, carType = 1;// id值
     private String signature;
     private BitmapUtils bitmapUtils;
-    private UserBean userBean;
+    private UserBean userBean = new UserBean();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,8 +249,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
-                Integer status = Integer.valueOf(code);
-                if (status == 200) {
+                if ("200".equals(code)) {
                     chageTypes = new ArrayList<Map<String, Object>>();
                     String aboutmongodb = JsonHelper.getStateCode(responseInfo.result, "data");
                     chageTypes = JsonHelper.jsonArraytoList(aboutmongodb, new String[]{"id", "title", "time"});
@@ -289,8 +288,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
-                Integer status = Integer.valueOf(code);
-                if (status == 200) {
+                if ("200".equals(code)) {
                     carTypes = new ArrayList<Map<String, Object>>();
                     String aboutmongodb = JsonHelper.getStateCode(responseInfo.result, "data");
                     carTypes = JsonHelper.jsonArraytoList(aboutmongodb, new String[]{"id", "title", "time"});

@@ -92,7 +92,7 @@ public class EditUserPwdActivity extends BaseActivity implements View.OnClickLis
         params.addBodyParameter("uname",CommonTools.getUserInfo(this).getUserName());
         params.addBodyParameter("upwd",pwd);
         params.addBodyParameter("newpwd",newPwd);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/api/index/edit_pwd", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.app-server.example/api/index/edit_pwd", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("--------result-------"+responseInfo.result);

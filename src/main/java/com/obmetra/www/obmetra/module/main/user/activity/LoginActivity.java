@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.addBodyParameter("uname", phone);
             params.addBodyParameter("upwd", pwd);
             params.addBodyParameter("jpushid", BaseApplication.android_id);
-            login("http://www.app-server.example/api/index/login", params, getApplicationContext());
+            login("https://www.app-server.example/api/index/login", params, getApplicationContext());
         }
     }
 

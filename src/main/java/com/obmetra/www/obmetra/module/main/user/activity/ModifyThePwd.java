@@ -79,7 +79,7 @@ public class ModifyThePwd extends BaseActivity implements View.OnClickListener {
 
             RequestParams params = new RequestParams();
             params.addBodyParameter("uname", phone);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                     String code  =JsonHelper.getStateCode(objectResponseInfo.result, "code");
@@ -137,7 +137,7 @@ public class ModifyThePwd extends BaseActivity implements View.OnClickListener {
             RequestParams params = new RequestParams();
             params.addBodyParameter("uname", phone);
             params.addBodyParameter("upwd", repeatPwd);
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
                     String code  =JsonHelper.getStateCode(objectResponseInfo.result, "code");
@@ -162,6 +162,12 @@ public class ModifyThePwd extends BaseActivity implements View.OnClickListener {
             });
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     @Override

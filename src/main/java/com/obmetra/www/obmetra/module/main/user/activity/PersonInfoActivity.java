@@ -78,7 +78,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if (userBean == null)
             userBean = new UserBean();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", CommonTools.getUserInfo(this).getUserId());
+        params.addBodyParameter("uid", CommonTools.getUserID(this));
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/api/index/user_info", params, new RequestCallBack<String>() {
             @Override

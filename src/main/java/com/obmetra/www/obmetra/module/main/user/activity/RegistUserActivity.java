@@ -116,7 +116,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
      */
     public void getVerify(final Map<String, String> parms) {
         queue = VolleyHelper.getQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(VolleyHelper.POST, "http://www.app-server.example/api/index/reg", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(VolleyHelper.POST, "https://www.app-server.example/api/index/reg", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String code = JsonHelper.getStateCode(response, "code");
@@ -178,7 +178,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         parms.put("uname", phoneNumber);
         parms.put("upwd", pwd);
         parms.put("jpushid", BaseApplication.android_id);
-        StringRequest sr = new StringRequest(VolleyHelper.POST, "http://www.app-server.example/api/index/reg", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(VolleyHelper.POST, "https://www.app-server.example/api/index/reg", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String code = JsonHelper.getStateCode(response, "code");

@@ -380,11 +380,11 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
                 holder = new MyViewHolder();
                 convertView = layoutInflater.inflate(R.layout.item_image, null);
                 holder.iv = (ImageView) convertView.findViewById(R.id.iv_item_image);
-                holder.iv.setTag(position);
                 convertView.setTag(holder);
             } else {
                 holder = (MyViewHolder) convertView.getTag();
             }
+            holder.iv.setTag(position);
             bitmapUtils.display(holder.iv, (String) getItem(position));
             return convertView;
         }

@@ -142,7 +142,7 @@ public class FriendZoneAdapter extends MyBaseAdapter<FriendZone> implements AbsL
         holder.lv_comment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                tempadapter=commentAdapter;
+                tempadapter=(FriendZoneCommentAdapter) parent.getAdapter();
                 commentItemClickListener.onItemClick(parent, view, position, id);
             }
         });

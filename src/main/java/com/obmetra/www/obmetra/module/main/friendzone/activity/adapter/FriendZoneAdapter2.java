@@ -122,9 +122,7 @@ public class FriendZoneAdapter2 extends MyBaseAdapter<FriendZone> {
 		mBitmapUtils.display(holder.iv_head_image, bean.getFriendHeadImg(),bitmapconfig,new BitmapLoadCallBack<CircleImageView>() {
 			@Override
 			public void onLoadCompleted(CircleImageView circleImageView, String s, Bitmap bitmap, BitmapDisplayConfig bitmapDisplayConfig, BitmapLoadFrom bitmapLoadFrom) {
-				bitmap.setHeight(screenWidth/4);
-				bitmap.setWidth(screenWidth/4);
-				circleImageView.setImageBitmap(bitmap);
+				circleImageView.setImageBitmap(Bitmap.createScaledBitmap(bitmap, screenWidth/4, screenWidth/4, true));
 			}
 
 			@Override
@@ -305,14 +303,13 @@ public class FriendZoneAdapter2 extends MyBaseAdapter<FriendZone> {
 				holder = new MyViewHolder();
 				convertView = layoutInflater.inflate(R.layout.item_image, null);
 				holder.iv = (ImageView) convertView.findViewById(R.id.iv_item_image);
-				// Cell size and tag are set only when a cell is first inflated; a reused cell
-				// keeps them.
+				// Cell size is set only when a cell is first inflated; a reused cell keeps it.
 				convertView.setLayoutParams(new AbsListView.LayoutParams(picWidth, picWidth));
-				holder.iv.setTag(position);
 				convertView.setTag(holder);
 			} else {
 				holder = (MyViewHolder)convertView.getTag();
 			}
+			holder.iv.setTag(position);
 			BitmapDisplayConfig displayConfig = new BitmapDisplayConfig();
 			displayConfig.setBitmapMaxSize(new BitmapSize(picWidth, picWidth));
 			mBitmapUtils.display(holder.iv, getItem(position));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +44,7 @@ public class FriendZoneCommentAdapter extends MyBaseAdapter<FriendZoneComment> {
 			holder.tv_comment_nickname= (TextView) convertView.findViewById(R.id.tv_nick_name);
 			holder.tv_comment_content= (TextView) convertView.findViewById(R.id.tv_comment_content);
 			holder.tv_comment_time= (TextView) convertView.findViewById(R.id.tv_comment_time);
-            // The head image view is looked up only if the comment bound when the row is first
-            // inflated has a non-null head image.
-            if(commentBean.getCommentUserbean().getHeadImage()!=null)
-			{
-				holder.iv_head_image= (CircleImageView )convertView.findViewById(R.id.iv_head_image);
-			}
+			holder.iv_head_image= (CircleImageView )convertView.findViewById(R.id.iv_head_image);
 			holder.tv_comment_content= (TextView) convertView.findViewById(R.id.tv_comment_content);
 			convertView.setTag(holder);
 		}
@@ -90,7 +86,7 @@ public class FriendZoneCommentAdapter extends MyBaseAdapter<FriendZoneComment> {
 		}
 		holder.tv_comment_content.setText(commentBean.getCommentContent());
 
-		if(!"".equals(commentBean.getCommentUserbean().getHeadImage()))
+		if(!TextUtils.isEmpty(commentBean.getCommentUserbean().getHeadImage()))
 		 {
 		     bitmapUtils.display(holder.iv_head_image, commentBean.getCommentUserbean().getHeadImage());
 			 holder.iv_head_image.setVisibility(View.VISIBLE);

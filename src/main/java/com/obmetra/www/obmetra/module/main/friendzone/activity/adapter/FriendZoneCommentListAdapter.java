@@ -13,7 +13,6 @@ import com.obmetra.www.obmetra.R;
 import com.obmetra.www.obmetra.baseclass.MyBaseAdapter;
 import com.obmetra.www.obmetra.module.main.friendzone.activity.bean.FriendZone;
 import com.obmetra.www.obmetra.module.main.friendzone.activity.bean.FriendZoneComment;
-import com.obmetra.www.obmetra.utils.CommonTools;
 import com.obmetra.www.obmetra.utils.XBitmapHelper;
 
 /**
@@ -56,9 +55,7 @@ public class FriendZoneCommentListAdapter extends MyBaseAdapter<FriendZone> impl
 		bitmapUtils.display(holder.iv_union_image, fzcommentbean.getImagePaths().get(0));
 		holder.tv_user_name.setText(fzcommentbean.getFzcomments().get(0).getCommentUserbean().getNickName());
 		holder.tv_comment_Content.setText(fzcommentbean.getFzcomments().get(0).getCommentContent());
-		// Shows the time of binding, not a time from the bean; milliseconds are divided down to
-		// seconds first.
-		holder.tv_comment_time.setText(CommonTools.TimeStampString("MM/dd HH:mm:ss",System.currentTimeMillis()/1000));
+		holder.tv_comment_time.setText(fzcommentbean.getFzcomments().get(0).getCommentTime());
 
 		return convertView;
 	}
@@ -76,12 +73,12 @@ public class FriendZoneCommentListAdapter extends MyBaseAdapter<FriendZone> impl
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		// Loading pauses while the finger drags and when the list is idle, and resumes only during
+		// Loading resumes while the finger drags and when the list is idle, and pauses only during
 		// a fling.
 		if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState  ||  SCROLL_STATE_IDLE == scrollState ) {
-			bitmapUtils.pause();
-		}else  if(scrollState== AbsListView.OnScrollListener.SCROLL_STATE_FLING){
 			bitmapUtils.resume();
+		}else  if(scrollState== AbsListView.OnScrollListener.SCROLL_STATE_FLING){
+			bitmapUtils.pause();
 		}
 	}
 

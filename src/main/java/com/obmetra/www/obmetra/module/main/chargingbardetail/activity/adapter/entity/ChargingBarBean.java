@@ -304,9 +304,9 @@ public class ChargingBarBean implements Serializable,Comparable<ChargingBarBean>
 	@Override
 	public int compareTo(ChargingBarBean chargingBarBean) {
 		// This sorts by ascending distance, so nearer bars come first. For example, comparing
-		// "1.2" with "3.5" returns -1. Parsing a null value throws NullPointerException, and
-		// parsing non-numeric text throws NumberFormatException.
-		return (Double.valueOf(chargingBarBean.getDistance())>Double.valueOf(getDistance())?-1:1);
+		// "1.2" with "3.5" returns -1, and equal distances return 0. Parsing a null value throws
+		// NullPointerException, and parsing non-numeric text throws NumberFormatException.
+		return Double.compare(Double.valueOf(getDistance()), Double.valueOf(chargingBarBean.getDistance()));
 	}
 
 	}
