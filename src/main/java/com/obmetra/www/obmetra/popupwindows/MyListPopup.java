@@ -207,8 +207,8 @@ public class MyListPopup extends PopupWindow {
         public View getView(int i, View convertView, ViewGroup viewGroup) {
             // Each call inflates a new row. The text comes from titles at the same index as ids.
             View view = inflater.inflate(R.layout.popupwindow_item_editpersioninfo, null);
-            TextView imageView1 = (TextView) view.findViewById(R.id.txt_type);
-            imageView1.setText(titles.get(i));
+            TextView txt_type = (TextView) view.findViewById(R.id.txt_type);
+            txt_type.setText(titles.get(i));
             return view;
         }
 

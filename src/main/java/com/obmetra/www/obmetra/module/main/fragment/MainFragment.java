@@ -751,14 +751,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                                         (siteBeans
                                                                 .get
                                                                         (position).getTitle());
-                                                String id1 = (String)
+                                                String typeId = (String)
                                                         view.getTag(R.id
                                                                 .chargingbar_type_id);
-                                                switch (id1) {
+                                                switch (typeId) {
                                                     case "0":
                                                         // 联网全部数据
                                                         httpChargingBar
-                                                                (0, id1);
+                                                                (0, typeId);
                                                         iv_sort.setImageResource
                                                                 (R
                                                                         .mipmap.icon_public_bar);
@@ -767,13 +767,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                                     case "2":
                                                         iv_sort.setImageResource(R.mipmap.icon_home_bar);
                                                         httpChargingBar
-                                                                (1111, id1);
+                                                                (1111, typeId);
                                                         break;
                                                     case "3":
                                                         iv_sort.setImageResource(R.mipmap.icon_consult);
                                                         //商办类型
                                                         httpChargingBar
-                                                                (1111, id1);
+                                                                (1111, typeId);
                                                         break;
                                                     case "4":
                                                         iv_sort.setImageResource

@@ -251,8 +251,8 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     chageTypes = new ArrayList<Map<String, Object>>();
-                    String aboutmongodb = JsonHelper.getStateCode(responseInfo.result, "data");
-                    chageTypes = JsonHelper.jsonArraytoList(aboutmongodb, new String[]{"id", "title", "time"});
+                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    chageTypes = JsonHelper.jsonArraytoList(data, new String[]{"id", "title", "time"});
                     ChargePopupwin = new MyListPopup(getApplicationContext(),
                             chageTypes, chargeitemClickListener, "id", "title");
 
@@ -290,8 +290,8 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     carTypes = new ArrayList<Map<String, Object>>();
-                    String aboutmongodb = JsonHelper.getStateCode(responseInfo.result, "data");
-                    carTypes = JsonHelper.jsonArraytoList(aboutmongodb, new String[]{"id", "title", "time"});
+                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    carTypes = JsonHelper.jsonArraytoList(data, new String[]{"id", "title", "time"});
                     carPopupwin = new MyListPopup(getApplicationContext(),
                             carTypes, caritemClickListener, "id", "title");
 
@@ -361,9 +361,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String code = JsonHelper.getStateCode(responseInfo.result, "code");
                 if (code != null && code.equals("200")) {
-                    String aboutmongodb = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
                     try {
-                        JSONObject obj = new JSONObject(aboutmongodb);
+                        JSONObject obj = new JSONObject(data);
                         userBean.setSex(obj.getString("sex").equals("1") ? "男" : "女");
                         String img = obj.getString("img") + "";
                         if (img.length() > 0) {
@@ -428,10 +428,10 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 if (code != null) {
                     if (code.equals("200")) {
                         // 更新用户信息
-                        String aboutmongodb = JsonHelper.getStateCode("" + result.result, "data");
+                        String data = JsonHelper.getStateCode("" + result.result, "data");
                         try {
-                            LogUtils.i("-----------data---------" + aboutmongodb);
-                            JSONObject obj = new JSONObject(aboutmongodb);
+                            LogUtils.i("-----------data---------" + data);
+                            JSONObject obj = new JSONObject(data);
                             userBean.setUserId(obj.getString("id"));
                             userBean.setUserName(obj.getString("uname"));
                             userBean.setNickName(obj.getString("nickname"));
