@@ -28,13 +28,13 @@ public class RulesTest {
 
     @Test
     public void stateCodesAndNestedDataAreReadAsText() {
-        assertEquals("200", JsonHelper.getStateCode("{\"code\":200}", "code"));
-        assertEquals("400", JsonHelper.getStateCode("{\"code\":\"400\"}", "code"));
-        assertEquals("{\"yzm\":\"123456\"}", JsonHelper.getStateCode("{\"data\":{\"yzm\":\"123456\"}}", "data"));
-        assertEquals("[1,2]", JsonHelper.getStateCode("{\"data\":[1,2]}", "data"));
-        assertNull(JsonHelper.getStateCode("{\"code\":200}", "data"));
-        assertNull(JsonHelper.getStateCode("<html>502</html>", "code"));
-        assertNull(JsonHelper.getStateCode(null, "code"));
+        assertEquals("200", JsonHelper.getValue("{\"code\":200}", "code"));
+        assertEquals("400", JsonHelper.getValue("{\"code\":\"400\"}", "code"));
+        assertEquals("{\"yzm\":\"123456\"}", JsonHelper.getValue("{\"data\":{\"yzm\":\"123456\"}}", "data"));
+        assertEquals("[1,2]", JsonHelper.getValue("{\"data\":[1,2]}", "data"));
+        assertNull(JsonHelper.getValue("{\"code\":200}", "data"));
+        assertNull(JsonHelper.getValue("<html>502</html>", "code"));
+        assertNull(JsonHelper.getValue(null, "code"));
         assertEquals("快充", JsonHelper.getMapValueToList(JsonHelper.jsonArraytoList(
                 "[{\"id\":\"2\",\"title\":\"快充\",\"time\":1}]", new String[]{"id", "title", "time"}), "title").get(0));
         assertTrue(JsonHelper.jsonArraytoList("not json", new String[]{"id"}).isEmpty());

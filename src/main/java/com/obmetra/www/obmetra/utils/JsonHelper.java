@@ -17,7 +17,7 @@ public class JsonHelper {
     /**
      * 取出 json 中 key 的值的文本; 数字为其十进制文本, 对象或数组为其 JSON 文本. key 不存在或 json 无效时返回 null
      */
-    public static String getStateCode(String json, String key) {
+    public static String getValue(String json, String key) {
         if (json == null) return null;
         try {
             Object value = new JSONObject(json).opt(key);

@@ -182,10 +182,10 @@ public class ChargingBarListFragment extends BaseFragment implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //获取返回状态码
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     //返回内容
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     JSONArray jsonArray = null;
                     try {
                         jsonArray = new JSONArray(data);

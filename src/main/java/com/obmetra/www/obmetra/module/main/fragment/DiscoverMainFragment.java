@@ -135,9 +135,9 @@ public class DiscoverMainFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //返回码
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     try {
                         JSONArray array = new JSONArray(data);
                         for (int i = 0; i < array.length(); i++) {

@@ -220,10 +220,10 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						FriendZone fzbean=null;
-						String resultcode=JsonHelper.getStateCode(responseInfo.result,"code");
+						String resultcode=JsonHelper.getValue(responseInfo.result,"code");
 						JSONObject obj=null;
 						if(resultcode!=null&&resultcode.equals("200")){
-							String data=JsonHelper.getStateCode(responseInfo.result, "data");
+							String data=JsonHelper.getValue(responseInfo.result, "data");
 							JSONArray bar;
 							try {
 								bar = new JSONArray(data);
@@ -365,12 +365,12 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.pilecircle.example/api/index/img_bg", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-				String code=JsonHelper.getStateCode(objectResponseInfo.result, "code");
+				String code=JsonHelper.getValue(objectResponseInfo.result, "code");
 				LogUtils.i("--------result------"+objectResponseInfo.result+"");
 				if(code!=null){
 					if(code.equals("200")&&!isupload){
-						String imagedata = JsonHelper.getStateCode(objectResponseInfo.result, "data");
-						String iamgepath=JsonHelper.getStateCode(imagedata,"img_bg");
+						String imagedata = JsonHelper.getValue(objectResponseInfo.result, "data");
+						String iamgepath=JsonHelper.getValue(imagedata,"img_bg");
 						XBitmapHelper.getBitmapUtil(getActivity()).display(iv_back_ground,"http://www.pilecircle.example/"+iamgepath);
 					}else if(code.equals("200")&&isupload){
 						ToastUtil.showToast(getActivity(),"上传成功");
@@ -400,7 +400,7 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 
 					@Override
 					public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-						String code=JsonHelper.getStateCode(objectResponseInfo.result, "code");
+						String code=JsonHelper.getValue(objectResponseInfo.result, "code");
 						LogUtils.i("------result-0----"+objectResponseInfo.result+"");
 						if("200".equals(code)){
 							//刷新整个列表
@@ -432,10 +432,10 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.pilecircle.example/api/index/img_bg", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-				String code = JsonHelper.getStateCode(objectResponseInfo.result, "code");
+				String code = JsonHelper.getValue(objectResponseInfo.result, "code");
 				if("200".equals(code)){
-					String data = JsonHelper.getStateCode(objectResponseInfo.result, "data");
-					String img_bg = JsonHelper.getStateCode(data, "img_bg");
+					String data = JsonHelper.getValue(objectResponseInfo.result, "data");
+					String img_bg = JsonHelper.getValue(data, "img_bg");
 					XBitmapHelper.getBitmapUtil(getActivity()).display(iv_back_ground, "http://www.pilecircle.example/" + img_bg);
 				}
 			}

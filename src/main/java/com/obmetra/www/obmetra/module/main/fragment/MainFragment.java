@@ -638,12 +638,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                                 .getSharedPreferences
                                         ("ChargingBar", getActivity()
                                                 .MODE_PRIVATE);
-                        String code = JsonHelper.getStateCode(responseInfo
+                        String code = JsonHelper.getValue(responseInfo
                                 .result, "code");
                         // 得到返回数据
                         if (code != null && code.equals("200")) {
                             chargingBarBeans.clear();
-                            String data = JsonHelper.getStateCode
+                            String data = JsonHelper.getValue
                                     (responseInfo.result, "data");
                             try {
                                 // 解析数据
@@ -702,11 +702,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (getActivity() == null) return;
-                        String code = JsonHelper.getStateCode(responseInfo
+                        String code = JsonHelper.getValue(responseInfo
                                 .result, "code");
                         // 得到返回数据
                         if (code != null && code.equals("200")) {
-                            String data = JsonHelper.getStateCode
+                            String data = JsonHelper.getValue
                                     (responseInfo.result, "data");
                             try {
                                 // 解析数据

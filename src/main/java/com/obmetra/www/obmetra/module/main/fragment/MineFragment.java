@@ -163,9 +163,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) return;
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code != null && code.equals("200")) {
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     try {
                         JSONObject obj = new JSONObject(data);
                         	userBean.setSex(obj.getString("sex").equals("1") ? "男" : "女");
@@ -388,12 +388,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				if (getActivity() == null) return;
-				String code = JsonHelper.getStateCode(responseInfo.result, "code");
+				String code = JsonHelper.getValue(responseInfo.result, "code");
 				LogUtils.i("------phone-------" + responseInfo.result);
 				if ("200".equals(code))
 				{
-					String data = JsonHelper.getStateCode(responseInfo.result, "data");
-					CustomerServicePhone = JsonHelper.getStateCode(data, "phone");
+					String data = JsonHelper.getValue(responseInfo.result, "data");
+					CustomerServicePhone = JsonHelper.getValue(data, "phone");
 					SharedPreferences sp = getActivity().getPreferences(Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("CustomerPhoneNumber", CustomerServicePhone);

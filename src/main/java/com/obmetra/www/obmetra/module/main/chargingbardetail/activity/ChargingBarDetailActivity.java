@@ -407,24 +407,24 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                         LogUtils.i("-----response----=-" + responseInfo.result);
                         try {
                             String result = responseInfo.result;
-                            Integer code = Integer.valueOf(JsonHelper.getStateCode(result, "code"));
+                            Integer code = Integer.valueOf(JsonHelper.getValue(result, "code"));
                             if (code == 200) {
                                 barBean = new ChargingBarBean();
                                 //充电宝详细信息数据
-                                String data = JsonHelper.getStateCode(result, "data");
+                                String data = JsonHelper.getValue(result, "data");
                                 //充电宝详细数据
-                                String pow = JsonHelper.getStateCode(data, "pow");
-                                barBean.setBarName(JsonHelper.getStateCode(pow, "barname"));
-                                barBean.setBarAddress(JsonHelper.getStateCode(pow, "baraddress"));
-                                barBean.setBarState(Integer.valueOf(JsonHelper.getStateCode(pow, "barstate")));
-                                barBean.setServerTime(JsonHelper.getStateCode(pow, "servertime"));
-                                String serverprice = JsonHelper.getStateCode(pow, "serverprice");
+                                String pow = JsonHelper.getValue(data, "pow");
+                                barBean.setBarName(JsonHelper.getValue(pow, "barname"));
+                                barBean.setBarAddress(JsonHelper.getValue(pow, "baraddress"));
+                                barBean.setBarState(Integer.valueOf(JsonHelper.getValue(pow, "barstate")));
+                                barBean.setServerTime(JsonHelper.getValue(pow, "servertime"));
+                                String serverprice = JsonHelper.getValue(pow, "serverprice");
                                 barBean.setServerPrice(serverprice);
-                                String barprice = JsonHelper.getStateCode(pow, "barprice");
+                                String barprice = JsonHelper.getValue(pow, "barprice");
                                 barBean.setBarPrice(barprice);
                                 //图片路径数据
                                 ArrayList<String> imagepathList = new ArrayList<String>();
-                                String imagepath = JsonHelper.getStateCode(data, "img");
+                                String imagepath = JsonHelper.getValue(data, "img");
                                 JSONArray jsonArray = new JSONArray();
                                 try {
                                     jsonArray = new JSONArray(imagepath);
@@ -434,32 +434,32 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     imagepathList.add("http://www.chargebar-server.example/" + jsonArray.getJSONObject(i).getString("imgpaths").toString());
                                 }
-                                barBean.setCommentNum(Integer.valueOf(JsonHelper.getStateCode(data, "reviewnum")));
-                                barBean.setBarLat(Double.valueOf(JsonHelper.getStateCode(pow, "latitude")));
-                                barBean.setBarLon(Double.valueOf(JsonHelper.getStateCode(pow, "longitude")));
+                                barBean.setCommentNum(Integer.valueOf(JsonHelper.getValue(data, "reviewnum")));
+                                barBean.setBarLat(Double.valueOf(JsonHelper.getValue(pow, "latitude")));
+                                barBean.setBarLon(Double.valueOf(JsonHelper.getValue(pow, "longitude")));
                                 barBean.setImgPaths(imagepathList);
-                                String quicknum = JsonHelper.getStateCode(pow, "quicknum");
+                                String quicknum = JsonHelper.getValue(pow, "quicknum");
                                 barBean.setQuickNum((quicknum != null && !quicknum.equals("")) ? Integer.valueOf(quicknum) : 0);
-                                String slowNum = JsonHelper.getStateCode(pow, "slownum");
+                                String slowNum = JsonHelper.getValue(pow, "slownum");
                                 barBean.setSlowNum((slowNum != null && !slowNum.equals("")) ? Integer.valueOf(slowNum) : 0);
-                                String quickChargenum = JsonHelper.getStateCode(pow, "quickchargenum");
+                                String quickChargenum = JsonHelper.getValue(pow, "quickchargenum");
                                 barBean.setQuickChargeNum((quickChargenum != null && !quickChargenum.equals("")) ? Integer.valueOf(quickChargenum) : 0);
-                                String slowChargenum = JsonHelper.getStateCode(pow, "slowchargenum");
+                                String slowChargenum = JsonHelper.getValue(pow, "slowchargenum");
                                 barBean.setSlowChargeNum((slowChargenum != null && !slowChargenum.equals("")) ? Integer.valueOf(slowChargenum) : 0);
 
                                 //是否 点赞收藏数据
-                                int like = Integer.valueOf(JsonHelper.getStateCode(data, "like"));
+                                int like = Integer.valueOf(JsonHelper.getValue(data, "like"));
                                 LogUtils.i("======like======" + like);
                                 barBean.setIslike(like > 0 ? true : false);
-                                int clecction = Integer.valueOf(JsonHelper.getStateCode(data, "clecction"));
+                                int clecction = Integer.valueOf(JsonHelper.getValue(data, "clecction"));
                                 LogUtils.i("======clecction======" + clecction);
                                 barBean.setIsclecction(clecction > 0 ? true : false);
 
                                 //获取 用户点赞 收藏数量数据
-                                barBean.setLickNum(Integer.valueOf(JsonHelper.getStateCode(data, "likenum")));
-                                barBean.setClecctionNum(Integer.valueOf(JsonHelper.getStateCode(data, "clecctionnum")));
+                                barBean.setLickNum(Integer.valueOf(JsonHelper.getValue(data, "likenum")));
+                                barBean.setClecctionNum(Integer.valueOf(JsonHelper.getValue(data, "clecctionnum")));
                                 //评论数据
-                                String comment = JsonHelper.getStateCode(data, "review");
+                                String comment = JsonHelper.getValue(data, "review");
                                 if (!comment.equals("0")) {
                                     ArrayList<CommentBean> commentBeanList = new ArrayList<CommentBean>();
                                     JSONArray commentjsonArray = new JSONArray(comment);
@@ -473,7 +473,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                     barBean.setCommentBean(commentBeanList);
                                 }
                                 //星级数据
-                                String starnum = JsonHelper.getStateCode(pow, "star");
+                                String starnum = JsonHelper.getValue(pow, "star");
                                 barBean.setStarNum((starnum == null) ? 0 : starnum.equals("") ? 0 : Integer.valueOf(starnum));
                                 setData();
                                 sll_content.setVisibility(View.VISIBLE);
@@ -522,7 +522,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                                 Integer code;
                                 try {
                                     String responseResult = responseInfo.result;
-                                    code = Integer.valueOf(JsonHelper.getStateCode(responseResult, "code"));
+                                    code = Integer.valueOf(JsonHelper.getValue(responseResult, "code"));
                                     if (code == 200) {
                                         ToastUtil.showToast(ChargingBarDetailActivity.this, "评论成功");
                                         et_comment_content.setText("");
@@ -582,7 +582,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> result) {
-                        String code = JsonHelper.getStateCode(result.result, "code");
+                        String code = JsonHelper.getValue(result.result, "code");
                         if (code != null) {
                             switch (code) {
                                 case "200":
@@ -643,7 +643,7 @@ public class ChargingBarDetailActivity extends BaseActivity implements View.OnCl
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            if (JsonHelper.getStateCode(responseInfo.result, "code").equals("200")) {
+                            if (JsonHelper.getValue(responseInfo.result, "code").equals("200")) {
                                 dialog.dismiss();
                                 errorDialog.dismiss();
                                 errorDialog.clearErrorContent();

@@ -211,19 +211,19 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code != null && code.equals("200"))
                 {
-                    String news = JsonHelper.getStateCode(JsonHelper.getStateCode(responseInfo.result, "data"), "news");
+                    String news = JsonHelper.getValue(JsonHelper.getValue(responseInfo.result, "data"), "news");
                     bean = new DiscoverBean();
-                    String pageview = JsonHelper.getStateCode(news, "view");
+                    String pageview = JsonHelper.getValue(news, "view");
                     bean.setPageView(pageview == null || pageview.equals("") ? 0 : Integer.valueOf(pageview));
-                    bean.setContent(JsonHelper.getStateCode(news, "content"));
-                    bean.setTitle(JsonHelper.getStateCode(news, "title"));
-                    String timestamp = CommonTools.TimeStampString("MM/dd HH:mm", Long.valueOf(JsonHelper.getStateCode(news, "time")));
+                    bean.setContent(JsonHelper.getValue(news, "content"));
+                    bean.setTitle(JsonHelper.getValue(news, "title"));
+                    String timestamp = CommonTools.TimeStampString("MM/dd HH:mm", Long.valueOf(JsonHelper.getValue(news, "time")));
                     bean.setDataTime(timestamp);
-                    bean.setImagePath("http://www.app-server.example/" + JsonHelper.getStateCode(news, "img"));
-                    String comment = JsonHelper.getStateCode(JsonHelper.getStateCode(responseInfo.result, "data"), "review");
+                    bean.setImagePath("http://www.app-server.example/" + JsonHelper.getValue(news, "img"));
+                    String comment = JsonHelper.getValue(JsonHelper.getValue(responseInfo.result, "data"), "review");
                     if (comment != null && comment.length() > 0)
                     {
                         List<CommentBean> commentbeans = new ArrayList<>();
@@ -281,7 +281,7 @@ public class DiscoverDetailActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo)
             {
-                if ("200".equals(JsonHelper.getStateCode(responseInfo.result, "code")))
+                if ("200".equals(JsonHelper.getValue(responseInfo.result, "code")))
                 {
                     ToastUtil.showToast(getApplicationContext(), "评论成功");
                     initData();

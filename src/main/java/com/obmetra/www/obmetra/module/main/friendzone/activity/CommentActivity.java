@@ -178,11 +178,11 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appserver.example/api/index/circle_review", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result,"code");
+                String code = JsonHelper.getValue(responseInfo.result,"code");
 
                 LogUtils.i("--------data-----"+responseInfo.result);
                 if ("200".equals(code)) {
-                    String id = JsonHelper.getStateCode(responseInfo.result,"data");
+                    String id = JsonHelper.getValue(responseInfo.result,"data");
                     if(isFriendComment) {
                         if (type != CommentActivity.COMMENT) {
                             CommentBean commentbean = new CommentBean();

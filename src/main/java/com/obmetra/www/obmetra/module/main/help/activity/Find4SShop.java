@@ -133,11 +133,11 @@ public class Find4SShop extends BaseActivity implements View.OnClickListener {
                 LogUtils.i("-----Shop_4s-----" + responseInfo.result);
                 // The code is compared as a string; calling equals on the literal also copes with
                 // a null code.
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     try {
                         // The "data" field is read out as text and parsed again into a JSONArray.
-                        JSONArray shoparray = new JSONArray(JsonHelper.getStateCode(responseInfo.result, "data"));
+                        JSONArray shoparray = new JSONArray(JsonHelper.getValue(responseInfo.result, "data"));
                         for (int i = 0; i < shoparray.length(); i++) {
                             JSONObject object = shoparray.getJSONObject(i);
                             Shop4sBean bean = new Shop4sBean();

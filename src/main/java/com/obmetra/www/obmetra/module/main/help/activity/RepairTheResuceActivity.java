@@ -133,13 +133,13 @@ public class RepairTheResuceActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("------RepaireTheResuce------" + responseInfo.result);
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 // String comparison against the literal also copes with a null code.
                 if ("200".equals(code)) {
                     try {
                         // The "data" field comes back as text and is parsed again into a
                         // JSONArray.
-                        JSONArray array = new JSONArray(JsonHelper.getStateCode(responseInfo.result, "data"));
+                        JSONArray array = new JSONArray(JsonHelper.getValue(responseInfo.result, "data"));
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             RepairTheBean bean = new RepairTheBean();

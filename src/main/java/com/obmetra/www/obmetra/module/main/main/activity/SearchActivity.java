@@ -250,14 +250,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/api/index/pow", requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                    String code = JsonHelper.getValue(responseInfo.result, "code");
                     LogUtils.i("------responseinfo------" + responseInfo.result);
                     if (code.equals("200")) {
                         // beans is cleared only on code "200", so any other code keeps the
                         // previous results.
                         beans.clear();
                         ToastUtil.showToast(getApplicationContext(), "成功");
-                        String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                        String data = JsonHelper.getValue(responseInfo.result, "data");
                         try {
                             if (data.length() > 0) {
                                 JSONArray array = new JSONArray(data);

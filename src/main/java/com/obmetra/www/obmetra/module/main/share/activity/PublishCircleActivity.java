@@ -250,7 +250,7 @@ public class PublishCircleActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 dialog.dismiss();
-                if (!"200".equals(JsonHelper.getStateCode("" + objectResponseInfo.result, "code"))) {
+                if (!"200".equals(JsonHelper.getValue("" + objectResponseInfo.result, "code"))) {
                     ToastUtil.showToast(PublishCircleActivity.this, "上传失败");
                     return;
                 }

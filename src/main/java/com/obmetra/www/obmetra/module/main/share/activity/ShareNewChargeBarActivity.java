@@ -282,7 +282,7 @@ public class ShareNewChargeBarActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(ResponseInfo<Object> objectResponseInfo) {
                 reloadDialog.dismiss();
-                if (!"200".equals(JsonHelper.getStateCode("" + objectResponseInfo.result, "code"))) {
+                if (!"200".equals(JsonHelper.getValue("" + objectResponseInfo.result, "code"))) {
                     ToastUtil.showToast(ShareNewChargeBarActivity.this, "分享失败");
                     return;
                 }
@@ -304,12 +304,12 @@ public class ShareNewChargeBarActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("----share_data---" + responseInfo.result);
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     List<String> items = new ArrayList<>();
                     List<SiteBean> beans = new ArrayList<>();
                     try {
-                        JSONArray array = new JSONArray(JsonHelper.getStateCode(responseInfo.result, "data"));
+                        JSONArray array = new JSONArray(JsonHelper.getValue(responseInfo.result, "data"));
                         for (int i = 0; i < array.length(); i++) {
                             items.add(array.optJSONObject(i).optString("title"));
 

@@ -248,10 +248,10 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     chageTypes = new ArrayList<Map<String, Object>>();
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     chageTypes = JsonHelper.jsonArraytoList(data, new String[]{"id", "title", "time"});
                     ChargePopupwin = new MyListPopup(getApplicationContext(),
                             chageTypes, chargeitemClickListener, "id", "title");
@@ -287,10 +287,10 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     carTypes = new ArrayList<Map<String, Object>>();
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     carTypes = JsonHelper.jsonArraytoList(data, new String[]{"id", "title", "time"});
                     carPopupwin = new MyListPopup(getApplicationContext(),
                             carTypes, caritemClickListener, "id", "title");
@@ -359,9 +359,9 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code != null && code.equals("200")) {
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     try {
                         JSONObject obj = new JSONObject(data);
                         userBean.setSex(obj.getString("sex").equals("1") ? "男" : "女");
@@ -424,11 +424,11 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
             public void onSuccess(ResponseInfo<Object> result) {
                 LogUtils.i("-----dfdfdf-----" + result.result);
 
-                String code = JsonHelper.getStateCode("" + result.result, "code");
+                String code = JsonHelper.getValue("" + result.result, "code");
                 if (code != null) {
                     if (code.equals("200")) {
                         // 更新用户信息
-                        String data = JsonHelper.getStateCode("" + result.result, "data");
+                        String data = JsonHelper.getValue("" + result.result, "data");
                         try {
                             LogUtils.i("-----------data---------" + data);
                             JSONObject obj = new JSONObject(data);

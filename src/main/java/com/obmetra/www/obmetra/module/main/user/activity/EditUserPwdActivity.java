@@ -96,7 +96,7 @@ public class EditUserPwdActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i("--------result-------"+responseInfo.result);
-                String code = JsonHelper.getStateCode(responseInfo.result,"code");
+                String code = JsonHelper.getValue(responseInfo.result,"code");
                 if (code!=null){
                     if (code.equals("200")){
                         ToastUtil.showToast(EditUserPwdActivity.this, "修改成功");

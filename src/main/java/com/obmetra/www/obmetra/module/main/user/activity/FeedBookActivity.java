@@ -87,7 +87,7 @@ public class FeedBookActivity extends BaseActivity implements View.OnClickListen
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/api/index/opinion", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String resultState = JsonHelper.getStateCode(responseInfo.result, "code");
+                String resultState = JsonHelper.getValue(responseInfo.result, "code");
 
                 if ("200".equals(resultState)) {
                     ToastUtil.showToast(getApplicationContext(), "反馈成功,您的反馈我们会认真处理!");

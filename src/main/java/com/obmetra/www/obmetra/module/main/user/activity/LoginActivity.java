@@ -140,10 +140,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         new HttpUtils().send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if ("200".equals(code)) {
                     try {
-                        JSONObject obj = new JSONObject(JsonHelper.getStateCode(responseInfo.result, "data"));
+                        JSONObject obj = new JSONObject(JsonHelper.getValue(responseInfo.result, "data"));
                         UserBean userBean = new UserBean();
                         userBean.setUserId(obj.getString("id"));
                         userBean.setUserName(obj.getString("uname"));

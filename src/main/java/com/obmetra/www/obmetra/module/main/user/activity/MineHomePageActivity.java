@@ -159,10 +159,10 @@ public class MineHomePageActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                        String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                        String code = JsonHelper.getValue(responseInfo.result, "code");
                         if (code != null && code.equals("200")) {
 
-                            String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                            String data = JsonHelper.getValue(responseInfo.result, "data");
 
                             try {
                                 JSONArray array = new JSONArray(data);
@@ -335,17 +335,17 @@ public class MineHomePageActivity extends BaseActivity implements View.OnClickLi
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://backend.example/api/index/img_bg", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                String code = JsonHelper.getStateCode(objectResponseInfo.result, "code");
+                String code = JsonHelper.getValue(objectResponseInfo.result, "code");
                 LogUtils.i("--------result------"+objectResponseInfo.result);
 
                 if(code !=null){
                     if (code.equals("200") && isupload == false) {
-                        String data = JsonHelper.getStateCode(objectResponseInfo.result, "data");
-                        String img_bg =JsonHelper.getStateCode(data, "img_bg");
+                        String data = JsonHelper.getValue(objectResponseInfo.result, "data");
+                        String img_bg =JsonHelper.getValue(data, "img_bg");
                         BitmapUtils bitmapUtils = XBitmapHelper.getBitmapUtil(MineHomePageActivity.this);
                         bitmapUtils.display(iv_back_ground, "http://backend.example/" + img_bg);
 
-                        tv_my_signature.setText(JsonHelper.getStateCode(data,"sign"));
+                        tv_my_signature.setText(JsonHelper.getValue(data,"sign"));
                         return;
                     } else if (code.equals("200") && isupload == true) {
                         ToastUtil.showToast(MineHomePageActivity.this, "上传成功");

@@ -82,13 +82,13 @@ public class ModifyThePwd extends BaseActivity implements View.OnClickListener {
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                    String code  =JsonHelper.getStateCode(objectResponseInfo.result, "code");
+                    String code  =JsonHelper.getValue(objectResponseInfo.result, "code");
                     LogUtils.i("------result code-----"+code);
                     if(code!=null){
                         if("200".equals(code)){
                             ToastUtil.showToast(ModifyThePwd.this, "发送成功");
-                            String data  =JsonHelper.getStateCode(objectResponseInfo.result, "data");
-                            auth_code = JsonHelper.getStateCode(data, "yzm");
+                            String data  =JsonHelper.getValue(objectResponseInfo.result, "data");
+                            auth_code = JsonHelper.getValue(data, "yzm");
 
                         }
                         if("403".equals(code)){
@@ -140,7 +140,7 @@ public class ModifyThePwd extends BaseActivity implements View.OnClickListener {
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://backend.example/api/index/forgot_pwd", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> objectResponseInfo) {
-                    String code  =JsonHelper.getStateCode(objectResponseInfo.result, "code");
+                    String code  =JsonHelper.getValue(objectResponseInfo.result, "code");
                     LogUtils.i("------result-----"+objectResponseInfo.result);
                     if(code!=null){
                         if("200".equals(code)){

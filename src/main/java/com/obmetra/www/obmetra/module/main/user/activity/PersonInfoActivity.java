@@ -84,11 +84,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code != null && code.equals("200")) {
 
 
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
                     try {
                         JSONObject obj = new JSONObject(data);
                         userBean.setSex(obj.getString("sex").equals("1") ? "男" : "女");

@@ -119,7 +119,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         StringRequest stringRequest = new StringRequest(VolleyHelper.POST, "https://www.app-server.example/api/index/reg", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String code = JsonHelper.getStateCode(response, "code");
+                String code = JsonHelper.getValue(response, "code");
                 LogUtils.i("-----response code-------" + code);
                 if (code != null) {
                     if (code.equals("403"))
@@ -128,7 +128,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
                         ToastUtil.showToast(RegistUserActivity.this.getApplicationContext(), "获取验证码失败");
                     } else if (code.equals("200")) {
                         Map<String, Object> data = JsonHelper.jsonStringToMap(response, new String[]{"code", "message", "data"}, null);
-                        verifyCode = JsonHelper.getStateCode(data.get("data").toString(), "yzm");
+                        verifyCode = JsonHelper.getValue(data.get("data").toString(), "yzm");
                         LogUtils.i("-------verifyCode received-------");
                     }
                 }
@@ -181,10 +181,10 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         StringRequest sr = new StringRequest(VolleyHelper.POST, "https://www.app-server.example/api/index/reg", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String code = JsonHelper.getStateCode(response, "code");
+                String code = JsonHelper.getValue(response, "code");
                 if (code != null && "200".equals(code)) {
                     try {
-                        JSONObject obj = new JSONObject(JsonHelper.getStateCode(response, "data"));
+                        JSONObject obj = new JSONObject(JsonHelper.getValue(response, "data"));
 
                         UserBean userBean = new UserBean();
                         userBean.setUserId(obj.getString("id"));

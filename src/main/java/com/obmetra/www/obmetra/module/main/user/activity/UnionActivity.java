@@ -136,10 +136,10 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.charging-bar.example/api/index/circle_details", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code.equals("200")) {
-                    String data = JsonHelper.getStateCode(responseInfo.result, "data");
-                    String circle = JsonHelper.getStateCode(data, "circle");
+                    String data = JsonHelper.getValue(responseInfo.result, "data");
+                    String circle = JsonHelper.getValue(data, "circle");
                     try {
                         JSONObject obj = new JSONObject(circle);
                         //说说主体
@@ -167,7 +167,7 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
                             }
                             friendZone.setImagePaths(imgpaths);
                         }
-                        String review = JsonHelper.getStateCode(data, "review");
+                        String review = JsonHelper.getValue(data, "review");
                         List<FriendZoneComment> fzcomments = new ArrayList<FriendZoneComment>();
                         JSONArray carray = new JSONArray(review);
                         for (int c = 0; c < carray.length(); c++) {
@@ -339,7 +339,7 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.charging-bar.example/api/index/circle_delete", requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String code = JsonHelper.getStateCode(responseInfo.result, "code");
+                String code = JsonHelper.getValue(responseInfo.result, "code");
                 if (code.equals("200")) {
                     rl_parent.setVisibility(View.GONE);
                     reloadDialog.dismiss();

@@ -202,7 +202,7 @@ public class WantBuiltBarActivity extends BaseActivity implements View.OnClickLi
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             // A non-numeric "code" makes Integer.valueOf throw; any code other
                             // than 200 leaves the screen open without a message.
-                            Integer code = Integer.valueOf(JsonHelper.getStateCode(responseInfo.result, "code"));
+                            Integer code = Integer.valueOf(JsonHelper.getValue(responseInfo.result, "code"));
                             if (code == 200) {
                                 ToastUtil.showToast(getApplicationContext(), "提交成功");
                                 // The screen closes only after the server accepts the request.
@@ -229,10 +229,10 @@ public class WantBuiltBarActivity extends BaseActivity implements View.OnClickLi
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        Integer code = Integer.valueOf(JsonHelper.getStateCode(responseInfo.result, "code"));
+                        Integer code = Integer.valueOf(JsonHelper.getValue(responseInfo.result, "code"));
                         if (code == 200) {
                             map = new ArrayList<>();
-                            String data = JsonHelper.getStateCode(responseInfo.result, "data");
+                            String data = JsonHelper.getValue(responseInfo.result, "data");
                             // The "id" and "title" fields read here must match the keys passed to
                             // MyListPopup on the next line.
                             map = JsonHelper.jsonArraytoList(data, new String[]{"id", "time", "title"});

@@ -217,7 +217,7 @@ public class FriendZoneAdapter extends MyBaseAdapter<FriendZone> implements AbsL
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 //code为200表示点赞成功 code为401表示取消点赞失败
-               String s= JsonHelper.getStateCode(responseInfo.result, "code");
+               String s= JsonHelper.getValue(responseInfo.result, "code");
                 if(s!=null){
                     switch (s){
                         case "200":
