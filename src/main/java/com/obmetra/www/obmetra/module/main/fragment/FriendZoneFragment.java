@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,10 +77,10 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 		View convertView = inflater.inflate(R.layout.fragment_friend_zone, null);
 		EventBus.getDefault().register(this);
 		if(CommonTools.getPhoneVersion() < 19) {
-			getActivity().getWindow().setSoftInputMode(16);
+			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		}
 		else{
-			getActivity().getWindow().setSoftInputMode(240);
+			getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
 		}
 		loadDialog = new ShareBarDialog(getActivity(), R.style.transparnt_dialog);
 		ViewUtils.inject(this, convertView);
@@ -117,7 +118,7 @@ public class FriendZoneFragment extends BaseFragment implements View.OnClickList
 			} else {
 				//他人的评论，转到回复界面
 				in=new Intent(getActivity(), CommentActivity.class);
-				in.putExtra("type", 2);
+				in.putExtra("type", CommentActivity.REPLY);
 				in.putExtra("commentId",view.getTag(R.id.tag_comment_id).toString());
 				in.putExtra("byUserId",view.getTag(R.id.tag_commengUser_id).toString());
 				CommonTools.startActivityWithSimpleAnimation(getActivity(), in);

@@ -52,7 +52,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         ViewUtils.inject(this);
 
         in = getIntent();
-        type = in.getIntExtra("type",1);
+        type = in.getIntExtra("type",COMMENT);
 
         initActionBar("评论", "取消", "提交", this);
         et_comment_content.addTextChangedListener(watcher);

@@ -212,7 +212,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 10010) {
+        if (resultCode == RESULT_OK && requestCode == 10010) {
             if (imageFile == null) {
                 ToastUtil.showToast(this, "获取图片失败");
                 return; //获取图片出错
@@ -221,7 +221,7 @@ public class EditPersonInfoActivity extends BaseActivity implements View.OnClick
                 iv_user_head_img.setImageBitmap(BitmapFactory.decodeFile(path));
                 headPath = path;
             }
-        } else if (resultCode == 10086 && data != null) {
+        } else if (resultCode == ChoosePictureActivity.RESULT_CHOOSE && data != null) {
 
             ArrayList<String> images = data.getStringArrayListExtra("data");
             if (images == null || images.size() == 0) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,9 +103,9 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (CommonTools.getPhoneVersion() < 19) {
-            getWindow().setSoftInputMode(16);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         } else {
-            getWindow().setSoftInputMode(240);
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         }
         setContentView(R.layout.activity_union);
         bid = getIntent().getStringExtra("bid");
@@ -290,7 +291,7 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
             case R.id.tv_comment:
                 in = new Intent(this, CommentActivity.class);
                 in.putExtra("friendId", friendZone.getFrendID());
-                in.putExtra("type", 1);
+                in.putExtra("type", CommentActivity.COMMENT);
                 in.putExtra("unionId", friendZone.getId() + "");
                 in.putExtra("bid", friendZone.getId() + "");
                 in.putExtra("page", getClass().getName());
@@ -321,7 +322,7 @@ public class UnionActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             in = new Intent(UnionActivity.this, CommentActivity.class);
-            in.putExtra("type", 2);
+            in.putExtra("type", CommentActivity.REPLY);
             in.putExtra("byUserId", view.getTag(R.id.tag_commengUser_id).toString());
             in.putExtra("commentId", view.getTag(R.id.tag_comment_id).toString());
             in.putExtra("bid", friendZone.getId() + "");

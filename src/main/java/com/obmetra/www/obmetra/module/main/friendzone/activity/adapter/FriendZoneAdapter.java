@@ -185,7 +185,7 @@ public class FriendZoneAdapter extends MyBaseAdapter<FriendZone> implements AbsL
         @Override
         public void onClick(View v) {
             Intent in = new Intent(context, CommentActivity.class);
-            in.putExtra("type", 1);
+            in.putExtra("type", CommentActivity.COMMENT);
             in.putExtra("friendId", v.getTag(R.id.tag_friendId).toString());
             in.putExtra("unionId", v.getTag(R.id.tag_union_id).toString());
             CommonTools.startActivityWithSimpleAnimation(context, in);
