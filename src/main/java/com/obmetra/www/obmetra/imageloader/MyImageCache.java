@@ -88,8 +88,7 @@ public class MyImageCache implements ImageLoader.ImageCache {
 	private File getFromFileCache(String url) {
 		Log.d("liu", url);
 		String fileName = urlToFileName(url);
-		File file = new File(cacheDir, fileName);
-		return file;
+		return new File(cacheDir, fileName);
 	}
 
 	private String urlToFileName(String url) {

@@ -242,8 +242,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void startNavi(View view, LatLng to) {
         // 得到保存路线值到Shaer
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ChargingBar", getActivity().MODE_PRIVATE);
-        double startLatitude = (double) sharedPreferences.getFloat("start_Latitude", (float) 40.05087);
-        double startLongitude = (double) sharedPreferences.getFloat("start_Longitude", (float) 116.30142);
+        double startLatitude = sharedPreferences.getFloat("start_Latitude", (float) 40.05087);
+        double startLongitude = sharedPreferences.getFloat("start_Longitude", (float) 116.30142);
         String startName = sharedPreferences.getString("start_Name", "我的位置");
         String endName = sharedPreferences.getString("END_Name", "我要去的充电桩位置");
 
@@ -350,11 +350,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     private void launchNavigator() {
         // 得到保存路线值到Shaer
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("ChargingBar", getActivity().MODE_PRIVATE);
-        double startLatitude = (double) sharedPreferences.getFloat("start_Latitude", (float) 40.05087);
-        double startLongitude = (double) sharedPreferences.getFloat("start_Longitude", (float) 116.30142);
+        double startLatitude = sharedPreferences.getFloat("start_Latitude", (float) 40.05087);
+        double startLongitude = sharedPreferences.getFloat("start_Longitude", (float) 116.30142);
         String startName = sharedPreferences.getString("start_Name", "我的位置");
-        double endLatitude = (double) sharedPreferences.getFloat("end_Latitude", (float) 39.90882);
-        double endLongitude = (double) sharedPreferences.getFloat("end_Longitude", (float) 116.39750);
+        double endLatitude = sharedPreferences.getFloat("end_Latitude", (float) 39.90882);
+        double endLongitude = sharedPreferences.getFloat("end_Longitude", (float) 116.39750);
         String endName = sharedPreferences.getString("END_Name", "我要去的位置位置");
         //天安门广场为例的地理位置
         //启动导航，若无，则下载

@@ -87,9 +87,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         ViewUtils.inject(this);
         // On API 19 and above the header grows by the status bar height and is padded down by it.
         // The values are raw pixels: a 72 px status bar gives a height of 72 + 40 + 50 = 162 px.
-        String VERSION = android.os.Build.VERSION.SDK;
-        Integer VERSION1 = Integer.valueOf(VERSION);
-        if (VERSION1 >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= 19) {
             int stateBarHeight = getStateBarHeight();
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_search_header.getLayoutParams();
             layoutParams.height = stateBarHeight + 40 + 50;
