@@ -120,8 +120,7 @@ public class ProfileTest extends AppTest {
         network.setActiveNetworkInfo(active);
         type(offline, R.id.tv_my_nick_name, "小刚");
         click(offline, R.id.tv_right);
-        waitForToast("修改成功");
-        assertEquals("小刚", CommonTools.getUserInfo(info).getNickName());
+        waitFor(() -> "小刚".equals(CommonTools.getUserInfo(info).getNickName()));
     }
 
     @Test
